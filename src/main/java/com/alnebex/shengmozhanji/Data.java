@@ -49,6 +49,8 @@ public final class Data {
 	static byte[][] roleFrameData;
 	/** 人物裁剪数据 **/
 	static byte[][][] roleClipData;
+	/** 角色可装备类型 [角色][栏位0..3][装备类型] **/
+	static byte[][][] roleEquipType;
 	/** 效果精灵数据 **/
 	static byte[][][] effectClipData; // 效果的裁剪数据
 	static byte[][][] effectFrameData; // 效果的帧绘制数据

@@ -1209,7 +1209,7 @@ public class Event {
 			idx = getInt(order[3]);
 			Sprite sprite = Engine.sprite[idx];
 			pid = getArray(order[4]);
-			int equip;
+			short[] equip;
 			for (int i = 0; i < pid.length; i++) {
 				if (pid[i] >= 0) {
 					equip = Engine.creatItem(1, pid[i], 1);

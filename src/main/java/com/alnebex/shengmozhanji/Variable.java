@@ -350,6 +350,12 @@ public final class Variable {
 		return index == 8191 ? "null" : parseStr(var[index]);
 	}
 
+	// 获取数组: the array twin of getString; 8191 (or no table) gives null.
+	static short[] getArray(short param, short[][] array) {
+		int index = getParamValue(param);
+		return index == 8191 || array == null ? null : array[index];
+	}
+
 	// 解析字符串
 	private static String parseStr(String tag) {
 		StringBuffer newTag = new StringBuffer();
