@@ -1,31 +1,9 @@
 package com.alnebex.shengmozhanji;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
-
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.FileReader;
-import java.io.IOException;
-import java.io.OutputStream;
 
 /**
  * The game's start in its host: not a test. It plays the script named by -Dplay=FILE, one line a
@@ -33,65 +11,7 @@ import java.io.OutputStream;
  * target/play/NAME.png, then the game state is printed); lines starting with # are skipped.
  * Without -Dplay it runs a few seconds and writes target/play/last.png.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w480dp-h320dp-land-mdpi", shadows = Play.BitmapSurfaceView.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Play {
-	/** The surface: a holder whose canvas draws on one 480x320 bitmap. */
-	@Implements(SurfaceView.class)
-	public static class BitmapSurfaceView extends ShadowSurfaceView {
-		static final BitmapHolder holder = new BitmapHolder();
-
-		@Implementation
-		@Override
-		protected SurfaceHolder getHolder() {
-			return holder;
-		}
-	}
-
-	static class BitmapHolder extends ShadowSurfaceView.FakeSurfaceHolder {
-		Bitmap frame;
-		boolean gone;
-
-		/** Once the surface is gone the draw thread waits here for good. */
-		@Override
-		public synchronized Canvas lockCanvas() {
-			while (gone) {
-				try {
-					wait();
-				} catch (InterruptedException e) {
-					return null;
-				}
-			}
-			if (frame == null) {
-				frame = Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888);
-			}
-			return new Canvas(frame);
-		}
-
-		@Override
-		public void unlockCanvasAndPost(Canvas canvas) {
-		}
-	}
-
-	GMIDlet activity;
-
-	/** Starts the game as the host does: the activity, then its surface. */
-	void start() {
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		activity = Robolectric.buildActivity(GMIDlet.class).setup().get();
-		for (SurfaceHolder.Callback callback : BitmapSurfaceView.holder.getCallbacks()) {
-			callback.surfaceCreated(BitmapSurfaceView.holder);
-		}
-	}
-
-	/** Takes the surface away, so the frame loop draws no more. */
-	void stop() {
-		synchronized (BitmapSurfaceView.holder) {
-			BitmapSurfaceView.holder.gone = true;
-		}
-	}
-
+public class Play extends Host {
 	@Test
 	public void play() throws Exception {
 		start();
@@ -107,68 +27,5 @@ public class Play {
 			}
 		}
 		stop();
-	}
-
-	/** Plays one script line. */
-	void run(String line) throws Exception {
-		String[] w = line.trim().split("\\s+");
-		switch (w[0]) {
-		case "tap":
-			touch(MotionEvent.ACTION_DOWN, w);
-			touch(MotionEvent.ACTION_UP, w);
-			break;
-		case "down":
-			touch(MotionEvent.ACTION_DOWN, w);
-			break;
-		case "move":
-			touch(MotionEvent.ACTION_MOVE, w);
-			break;
-		case "up":
-			touch(MotionEvent.ACTION_UP, w);
-			break;
-		case "wait":
-			for (long end = System.currentTimeMillis() + Long.parseLong(w[1]); System.currentTimeMillis() < end;) {
-				Thread.sleep(20);
-				ShadowLooper.idleMainLooper();
-			}
-			break;
-		case "back":
-			key(KeyEvent.KEYCODE_BACK);
-			break;
-		case "key":
-			key(Integer.parseInt(w[1]));
-			break;
-		case "shot":
-			shot(w[1]);
-			System.out.println("shot " + w[1] + " gameStatus=" + GCanvas.gameStatus);
-			break;
-		default:
-			break;
-		}
-		ShadowLooper.idleMainLooper();
-	}
-
-	void touch(int action, String[] w) {
-		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, action, Float.parseFloat(w[1]), Float.parseFloat(w[2]), 0);
-		GCanvas.me.dispatchTouchEvent(event);
-		event.recycle();
-	}
-
-	void key(int code) {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-	}
-
-	void shot(String name) throws IOException {
-		File dir = new File("target/play");
-		dir.mkdirs();
-		Bitmap copy;
-		synchronized (BitmapSurfaceView.holder) {
-			copy = BitmapSurfaceView.holder.frame.copy(Bitmap.Config.ARGB_8888, false);
-		}
-		try (OutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-			copy.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
 	}
 }
