@@ -1910,9 +1910,9 @@ public final class GCanvas extends SurfaceView implements
 		if (gameStatus > ST_LOADOPEN) {
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_VOLUME_UP:
-				UI.currentVol--;
-				if (UI.currentVol < 0) {
-					UI.currentVol = 0;
+				UI.currentVol++;
+				if (UI.currentVol > 15) {
+					UI.currentVol = 15;
 				}
 				Sound.volume = UI.currentVol * 100 / 15;
 				GMIDlet.audiomanage.setStreamVolume(AudioManager.STREAM_MUSIC, UI.currentVol,
@@ -1920,9 +1920,9 @@ public final class GCanvas extends SurfaceView implements
 				UI.CurVol = GMIDlet.audiomanage.getStreamVolume(AudioManager.STREAM_MUSIC);
 				break;
 			case KeyEvent.KEYCODE_VOLUME_DOWN:
-				UI.currentVol++;
-				if (UI.currentVol > 15) {
-					UI.currentVol = 15;
+				UI.currentVol--;
+				if (UI.currentVol < 0) {
+					UI.currentVol = 0;
 				}
 				Sound.volume = UI.currentVol * 100 / 15;
 				GMIDlet.audiomanage.setStreamVolume(AudioManager.STREAM_MUSIC, UI.currentVol,

@@ -99,7 +99,8 @@ public class Sound {
 	}
 
 	public static void setVolume(int volume) {
-		mp.setVolume(volume, volume);
+		// volume is 0-100; MediaPlayer takes 0-1.
+		mp.setVolume(volume / 100f, volume / 100f);
 	}
 
 	/**
@@ -125,7 +126,7 @@ public class Sound {
 		// SoundPool.load finishes asynchronously, so the first request for an index plays through
 		// a one-off MediaPlayer. Later requests use the pool.
 		if(loadId[index]!=0){
-			soundPool.play(loadId[index], UI.currentVol, UI.currentVol, 1, 0, 1);  
+			soundPool.play(loadId[index], UI.currentVol / 15f, UI.currentVol / 15f, 1, 0, 1);  
 		}else{
 			// The raw resource id is looked up by name through reflection, so every name in
 			// fileNames must match an R.raw field.
@@ -134,7 +135,7 @@ public class Sound {
 			MediaPlayer player = new MediaPlayer();
 			player = MediaPlayer.create(context, R.raw.class.getDeclaredField(fileNames[index]).getInt(fileNames[index]));
 			player.setLooping(false);//不循环播放
-			player.setVolume(UI.currentVol, UI.currentVol);
+			player.setVolume(UI.currentVol / 15f, UI.currentVol / 15f);
 			player.start();
 		}
 	}

@@ -149,7 +149,8 @@ public final class Task {
 						break;
 					}
 					Engine.getMoney(task[Taskid][T_MONEY]);
-					short exp = task[Taskid][T_EXP];
+					Engine.sprite[0].exp += task[Taskid][T_EXP];
+					Engine.sprite[0].checkLevelUp();
 					if (taskState[Taskid] == TS_PAYED)
 						myTask.removeElementAt(i);
 				}

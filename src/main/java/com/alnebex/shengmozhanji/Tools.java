@@ -653,9 +653,9 @@ public final class Tools {
 		return x1 < x2 + w2 && x2 < x1 + w1 && y1 - h1 < y2 && y2 - h2 < y1;
 	}
 
-	// point in a rect whose y is its bottom edge
+	// point in a rect whose y is its bottom edge: rows y-h .. y-1, as sprite boxes
 	static boolean hit(int px, int py, int x, int y, int w, int h) {
-		return px >= x && px < x + w && py > y - h && py <= y;
+		return px >= x && px < x + w && py >= y - h && py < y;
 	}
 
 	static int simpleFormula(int base, int inc, int n) {

@@ -320,8 +320,8 @@ public class UI {
 		// marker for the current rank
 		Tools.addRect(setOffX + mapLocationData[Engine.gameRank][0], setOffY + mapLocationData[Engine.gameRank][1], 10,
 				10, true, (byte) 0, 0xff007400, 10000);
-		// When infoMapId is 71, no pin is drawn and mapLocationData is not read for that id.
-		if (Map.infoMapId != 71) {
+		// When infoMapId is -1 (no guide), no pin is drawn and mapLocationData is not read.
+		if (Map.infoMapId != -1) {
 			Tools.addImage(11, 15, mapLocationData[Map.infoMapId][0] + setOffX + 2,
 					mapLocationData[Map.infoMapId][1] + setOffY - 4, 27, 0, 6, 14, (byte) 0, (byte) 0, 10000);
 		}

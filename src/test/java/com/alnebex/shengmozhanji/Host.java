@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -113,12 +114,65 @@ public abstract class Host {
 		assertTrue(until(() -> GCanvas.menuIndex == 0, 2000));
 	}
 
+	/** A new game from the menu, played until the village's opening talk and toasts are closed. */
+	void newGame() throws Exception {
+		toMenu(true);
+		run("tap 85 39");
+		assertTrue(until(() -> GCanvas.gameStatus == GCanvas.ST_PLAY, 30000));
+		settle();
+		assertEquals(1, Variable.scriptVar[20]);
+	}
+
+	/** A new game, then up through the village gate into the field (scene 1). */
+	void toField() throws Exception {
+		newGame();
+		walk(0, -60, () -> Engine.gameRank == 1);
+		assertTrue(until(() -> GCanvas.gameStatus == GCanvas.ST_PLAY && Engine.gameRank == 1, 20000));
+	}
+
+	/** Taps the screen until no talk, toast or choice has been open for a second. */
+	void settle() throws Exception {
+		for (long quiet = System.currentTimeMillis(); System.currentTimeMillis() - quiet < 1000;) {
+			run("wait 300");
+			if (GCanvas.systemEvent != 0 || !Script.isUserCtrl) {
+				run("tap 240 160");
+				quiet = System.currentTimeMillis();
+			}
+		}
+	}
+
+	/** Holds the joystick toward (dx,dy) until the hero stops moving or cond holds. */
+	void walk(int dx, int dy, BooleanSupplier cond) throws Exception {
+		run("down 80 250");
+		run("move " + (80 + dx) + " " + (250 + dy));
+		Sprite hero = Engine.sprite[0];
+		for (int x = -1, y = -1; !cond.getAsBoolean() && (hero.x != x || hero.y != y);) {
+			x = hero.x;
+			y = hero.y;
+			run("wait 400");
+			hero = Engine.sprite[0];
+		}
+		run("up " + (80 + dx) + " " + (250 + dy));
+	}
+
+	void walk(int dx, int dy) throws Exception {
+		walk(dx, dy, () -> false);
+	}
+
+	/** The attack (confirm) button, held as a finger does. */
+	void confirm() throws Exception {
+		run("down 450 280");
+		run("wait 200");
+		run("up 450 280");
+	}
+
 	/** Plays one script line. */
 	void run(String line) throws Exception {
 		String[] w = line.trim().split("\\s+");
 		switch (w[0]) {
 		case "tap":
 			touch(MotionEvent.ACTION_DOWN, w);
+			run("wait 100");
 			touch(MotionEvent.ACTION_UP, w);
 			break;
 		case "down":

@@ -42,9 +42,10 @@ public class ToolsTest {
 
 	@Test
 	public void hitTakesYAsTheBottomEdge() {
-		assertTrue(Tools.hit(5, 15, 0, 20, 10, 10));
-		assertFalse(Tools.hit(5, 25, 0, 20, 10, 10));
-		assertFalse(Tools.hit(5, 5, 0, 20, 10, 10));
+		assertTrue(Tools.hit(5, 10, 0, 20, 10, 10));
+		assertTrue(Tools.hit(5, 19, 0, 20, 10, 10));
+		assertFalse(Tools.hit(5, 20, 0, 20, 10, 10));
+		assertFalse(Tools.hit(5, 9, 0, 20, 10, 10));
 		assertTrue(Tools.hit(0, 20, 10, 10, 5, 15, 10, 10));
 		assertFalse(Tools.hit(0, 20, 10, 10, 5, 35, 10, 10));
 	}

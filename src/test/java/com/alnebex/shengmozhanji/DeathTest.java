@@ -1,0 +1,21 @@
+package com.alnebex.shengmozhanji;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class DeathTest extends Host {
+	@Test
+	public void decliningTheReviveEndsTheGameAndLeadsToTheMenu() throws Exception {
+		toField();
+		Engine.perHP = 0;
+		Engine.sprite[0].hp = 1;
+		assertTrue(until(() -> GCanvas.gameStatus == GCanvas.ST_OVER2, 30000));
+		assertEquals(0, Engine.sprite[0].hp);
+		run("tap 80 190");
+		assertEquals(GCanvas.ST_OVER, GCanvas.gameStatus);
+		run("tap 240 160");
+		assertTrue(until(() -> GCanvas.gameStatus == GCanvas.ST_MENU, 20000));
+	}
+}
