@@ -104,6 +104,17 @@ public abstract class Host {
 		return true;
 	}
 
+	/** Plays the line again and again until cond holds; false when it still fails after ms milliseconds. */
+	boolean repeat(String line, BooleanSupplier cond, long ms) throws Exception {
+		for (long end = System.currentTimeMillis() + ms; !cond.getAsBoolean();) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			run(line);
+		}
+		return true;
+	}
+
 	/** Starts the game and plays it to the live main menu: sound on (tap 40 280) or off (440 280). */
 	void toMenu(boolean sound) throws Exception {
 		start();
@@ -130,9 +141,58 @@ public abstract class Host {
 		assertTrue(until(() -> GCanvas.gameStatus == GCanvas.ST_PLAY && Engine.gameRank == 1, 20000));
 	}
 
-	/** Taps the screen until no talk, toast or choice has been open for a second. */
+	/** The HUD's menu icon: the in-game menu opens on the stats tab. */
+	void openMenu() throws Exception {
+		run("tap 235 290");
+		assertTrue(until(() -> GCanvas.gameStatus == GCanvas.ST_PROPERTY, 2000));
+	}
+
+	/** Tab i of the in-game menu's strip: stats, bag, cards, quests, map, achievements, system, mall. */
+	void tab(int i) throws Exception {
+		run("tap " + new int[] { 70, 120, 168, 215, 262, 310, 356, 410 }[i] + " 25");
+	}
+
+	/**
+	 * Whether the latest frame shows image group/index (drawn at the screen's origin) at (x,y): each
+	 * colour channel within 16, as the game's frame bitmap is RGB 565.
+	 */
+	boolean shows(int group, int index, int x, int y) throws Exception {
+		return shows(group, index, x, y, x, y);
+	}
+
+	/** Whether the latest frame shows the pixel (ix,iy) of image group/index at (x,y). */
+	boolean shows(int group, int index, int ix, int iy, int x, int y) throws Exception {
+		run("wait 300");
+		int a, b = Tools.getImage(group, index).getPixel(ix, iy);
+		synchronized (BitmapSurfaceView.holder) {
+			a = BitmapSurfaceView.holder.frame.getPixel(x, y);
+		}
+		for (int shift = 0; shift < 24; shift += 8) {
+			if (Math.abs((a >> shift & 255) - (b >> shift & 255)) > 16) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** Bag cell of the first row holding the packed item code, as "tap X Y". */
+	String cell(int code) {
+		int i = 0;
+		while (((short[]) Engine.bag.elementAt(i))[1] != code) {
+			i++;
+		}
+		return "tap " + (48 + i % 5 * 43) + " " + (79 + i / 5 * 50);
+	}
+
+	/** The first line of the latest toast. */
+	String info() {
+		return new String(GCanvas.infoStr[0][0]);
+	}
+
+	/** Taps the screen until no talk, toast or choice has been open for a second (30 s at most). */
 	void settle() throws Exception {
-		for (long quiet = System.currentTimeMillis(); System.currentTimeMillis() - quiet < 1000;) {
+		long end = System.currentTimeMillis() + 30000;
+		for (long quiet = System.currentTimeMillis(); System.currentTimeMillis() - quiet < 1000 && System.currentTimeMillis() < end;) {
 			run("wait 300");
 			if (GCanvas.systemEvent != 0 || !Script.isUserCtrl) {
 				run("tap 240 160");
