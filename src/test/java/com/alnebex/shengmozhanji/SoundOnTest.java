@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.media.AudioManager;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 
 public class SoundOnTest extends Host {
 	@Test
@@ -13,6 +14,7 @@ public class SoundOnTest extends Host {
 		toMenu(true);
 		assertEquals(R.raw.music3, Sound.curMusic);
 		assertTrue(Sound.mp.isPlaying());
+		assertEquals(0.66f, Shadows.shadowOf(Sound.mp).getLeftVolume(), 0.001f);
 		assertEquals(10, GMIDlet.audiomanage.getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertEquals(GCanvas.ST_MENU, GCanvas.gameStatus);
 	}
