@@ -189,12 +189,15 @@ public abstract class Host {
 		return new String(GCanvas.infoStr[0][0]);
 	}
 
-	/** Taps the screen until no talk, toast or choice has been open for a second (30 s at most). */
+	/**
+	 * Taps the screen until no talk, toast or choice has been open and, in play, no script has held
+	 * the hero for a second (30 s at most).
+	 */
 	void settle() throws Exception {
 		long end = System.currentTimeMillis() + 30000;
 		for (long quiet = System.currentTimeMillis(); System.currentTimeMillis() - quiet < 1000 && System.currentTimeMillis() < end;) {
 			run("wait 300");
-			if (GCanvas.systemEvent != 0 || !Script.isUserCtrl) {
+			if (GCanvas.systemEvent != 0 || GCanvas.gameStatus == GCanvas.ST_PLAY && !Script.isUserCtrl) {
 				run("tap 240 160");
 				quiet = System.currentTimeMillis();
 			}
