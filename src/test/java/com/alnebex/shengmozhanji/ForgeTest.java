@@ -26,8 +26,11 @@ public class ForgeTest extends Host {
 		if (Engine.getItemNum(1, 0) == 0) {
 			Engine.addToBag(1, 0, 1, false);
 			run("tap 385 290");
+			settle();
 			confirm();
 			assertTrue(until(() -> GCanvas.gameStatus == GCanvas.ST_MAKE, 2000));
+			// the forged sword comes first: select the plain one beside it
+			run("tap 191 73");
 		}
 		int cost = (recipe[2] + Engine.consum[13].price) * 2;
 		Engine.money = cost - 1;
