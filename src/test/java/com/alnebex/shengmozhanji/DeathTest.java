@@ -8,10 +8,7 @@ import org.junit.Test;
 public class DeathTest extends Host {
 	@Test
 	public void decliningTheReviveEndsTheGameAndLeadsToTheMenu() throws Exception {
-		toField();
-		Engine.perHP = 0;
-		Engine.sprite[0].hp = 1;
-		assertTrue(until(() -> GCanvas.gameStatus == GCanvas.ST_OVER2, 30000));
+		dieInField();
 		assertEquals(0, Engine.sprite[0].hp);
 		run("tap 80 190");
 		assertEquals(GCanvas.ST_OVER, GCanvas.gameStatus);

@@ -141,6 +141,14 @@ public abstract class Host {
 		assertTrue(until(() -> GCanvas.gameStatus == GCanvas.ST_PLAY && Engine.gameRank == 1, 20000));
 	}
 
+	/** In the field with no potion drunk at low HP, the hero falls until the revive choice (ST_OVER2). */
+	void dieInField() throws Exception {
+		toField();
+		Engine.perHP = 0;
+		Engine.sprite[0].hp = 1;
+		assertTrue(until(() -> GCanvas.gameStatus == GCanvas.ST_OVER2, 30000));
+	}
+
 	/** The HUD's menu icon: the in-game menu opens on the stats tab. */
 	void openMenu() throws Exception {
 		run("tap 235 290");

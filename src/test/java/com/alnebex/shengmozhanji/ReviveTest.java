@@ -1,17 +1,13 @@
 package com.alnebex.shengmozhanji;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
 public class ReviveTest extends Host {
 	@Test
 	public void reviveGoesToItsBillingPointWhichFailsUnpaid() throws Exception {
-		toField();
-		Engine.perHP = 0;
-		Engine.sprite[0].hp = 1;
-		assertTrue(until(() -> GCanvas.gameStatus == GCanvas.ST_OVER2, 30000));
+		dieInField();
 		int potions = Engine.getItemNum(0, 0);
 		run("tap 400 190");
 		assertEquals(GCanvas.ST_PP, GCanvas.gameStatus);
