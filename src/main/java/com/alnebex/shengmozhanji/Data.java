@@ -540,6 +540,7 @@ public final class Data {
 		}
 		int len = searchFile(in, type);
 		if (len == -1) {
+			in.close();
 			return null;
 		}
 		// Entry layout: a short row count, then per row a byte length followed by that many
@@ -558,6 +559,7 @@ public final class Data {
 			in.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			in.close();
 		}
 		return temp;
 	}

@@ -41,21 +41,22 @@ public class DrawThread extends Thread {
 				if(startTime==0){
 					startTime = System.currentTimeMillis();
 				}
-				Canvas c1 = surfaceHolder.lockCanvas();
-				c1.drawColor(Color.BLACK);
-				GMIDlet.gameIndex++;
+				Canvas c1 = null;
 				try {
+					c1 = surfaceHolder.lockCanvas();
+					c1.drawColor(Color.BLACK);
+					GMIDlet.gameIndex++;
 					synchronized (surfaceHolder) {
 						father.paint(c1);
 					}
 					long curTime = System.currentTimeMillis();
 					long fps = curTime - startTime;
 					startTime = curTime;
-					// A frame finishing under 50 ms sleeps only 10 ms, but startTime is moved
-					// forward by the full shortfall.
+					// A frame finishing under 50 ms sleeps off the shortfall, and startTime is moved
+					// forward by it.
 					if(fps<50){
 						startTime += (50-fps);
-						sleep(10);
+						sleep(50-fps);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -97,6 +97,7 @@ public final class Effect {
 			//效果
 			if(Tools.getImage(3, (short)(index==12?11:(index==35?34:(index==50?49:index)))/*效果图索引*/)==null){//检查图像存在不并删除
 				EffectV.removeElementAt(i);
+				i--;
 				continue;
 			}
 			drawEffectModle(3, index,e[EFT_INDEX], e[EFT_TRANS], e[EFT_X], e[EFT_Y], e[EFT_LEVEL],//位置
@@ -107,7 +108,7 @@ public final class Effect {
 				e[EFT_FRAME] = Tools.getMotionValue(motiondata[e[EFT_INDEX]], 2);
 				}
 			//效果暂停时不更新
-			if(!Engine.isEffect) return;
+			if(!Engine.isEffect) continue;
 			if(--e[EFT_FRAME]<=0){
 				//更新
 				if(++e[EFT_INDEX] >= Math.max(e[EFT_TIME],motiondata.length)){ i=advance(e,i);}
@@ -134,7 +135,7 @@ public final class Effect {
 			Tools.addImage(gf, ID,x+(trans%2==0?hx1:hx2), y+(tf/2==0?hy1:hy2),           // 图像索引
 					Clip[index], (byte) 2, tf,level);
 		} else {// 模块
-			Tools.addFrame(gf, ID, Frame, Clip, x+(trans%2==0?hx1:hx2), y+(trans/2==0?hy1:hy2),// 图像索引
+			Tools.addFrame(gf, ID, Frame, Clip, x+(trans%2==0?hx1:hx2), y+(tf/2==0?hy1:hy2),// 图像索引
 					index, tf, (byte) 2, level);
 		}
 	}

@@ -1712,7 +1712,8 @@ public final class Engine {
 	 * The loop runs backwards so that removing shot i leaves the indices still to visit unchanged.
 	 * Knockback is 16 px along the shot's dominant axis. Enemy shots (camp 3) do nothing while
 	 * guardTime is positive. Modes 3, 4, 5 and 8 are removed when they hit, and only mode 3 also
-	 * stops testing further sprites that frame. Shots break scenery the same way melee attacks do.
+	 * stops testing further sprites that frame; the others go on hitting but are removed once.
+	 * Shots break scenery the same way melee attacks do.
 	 */
 	private void hitShot()
 	{
@@ -1776,16 +1777,16 @@ public final class Engine {
 					if(sh[SHOT_MOD]==4)
 					{
 						Effect.addEffect(sh[SHOT_X], sh[SHOT_Y] - Data.shotData[sh[SHOT_MOD]][6],1012, 0, 2000);
-						shot.removeElementAt(i);
+						shot.removeElement(sh);
 					}else
 					if(sh[SHOT_MOD]==5)
 					{
 						Effect.addEffect(sh[SHOT_X], sh[SHOT_Y] - Data.shotData[sh[SHOT_MOD]][6],1011, 0, 2000);
-						shot.removeElementAt(i);
+						shot.removeElement(sh);
 					}else
 					if(sh[SHOT_MOD]==8)
 					{
-						shot.removeElementAt(i);
+						shot.removeElement(sh);
 					}
 				}
 			}

@@ -346,7 +346,7 @@ public final class GCanvas extends SurfaceView implements
 		int left_hand = 0;
 		int top = 0;
 		int count = 0;
-		int width = (strWidth + 7) * 7 + 4;
+		int width = (strWidth + 9) * 7 + 4;
 		int height = option.length * (strHeight + 17) + 4;
 		int x = left_hand + (480 - width) / 2;
 		int y = (320 - height) / 2 + top + -10;
@@ -562,27 +562,31 @@ public final class GCanvas extends SurfaceView implements
 		switch (state) {
 		case ST_SP: {
 			drawCleanScreen(canvas, new Paint(), -1);
-			Bitmap bitmap = BitmapFactory.decodeStream(getResources().getAssets().open("sp.png"));
+			InputStream in = getResources().getAssets().open("sp.png");
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 			canvas.drawBitmap(bitmap, (480 - bitmap.getWidth()) / 2,
 					(320 - bitmap.getHeight()) / 2, null);
+			bitmap.recycle();
 			if (index == 0) {
 				engine.sourceManager((byte) 13);
 			}
 			index++;
 			if (index >= 30) {
 				setST(ST_CP);
-				bitmap.recycle();
 			}
 			break;
 		}
 		case ST_CP: {
-			Bitmap bitmap = BitmapFactory.decodeStream(getResources().getAssets().open("cp.png"));
+			InputStream in = getResources().getAssets().open("cp.png");
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 			canvas.drawBitmap(bitmap, (480 - bitmap.getWidth()) / 2,
 					(320 - bitmap.getHeight()) / 2, null);
+			bitmap.recycle();
 			index++;
 			if (index >= 30 && Engine.loadCompleted) {
 				setST(ST_LOADIMG);
-				bitmap.recycle();
 			}
 			break;
 		}
@@ -698,7 +702,7 @@ public final class GCanvas extends SurfaceView implements
 		}
 	}
 
-	private void drawQQ(Canvas canvas) {
+	private void drawQQ(Canvas canvas) throws IOException {
 		InputStream isA = null, isB = null;
 		Bitmap bitmapA = null, bitmapB = null;
 		try {
@@ -714,9 +718,11 @@ public final class GCanvas extends SurfaceView implements
 
 		if (isA != null) {
 			bitmapA = BitmapFactory.decodeStream(isA);
+			isA.close();
 		}
 		if (isB != null) {
 			bitmapB = BitmapFactory.decodeStream(isB);
+			isB.close();
 		}
 		if (bitmapA != null && !qqFlag) {
 			canvas.drawBitmap(bitmapA, Map.setOffX + (160 - bitmapA.getWidth()) / 2,
@@ -725,6 +731,13 @@ public final class GCanvas extends SurfaceView implements
 		if (bitmapB != null && qqFlag) {
 			canvas.drawBitmap(bitmapB, Map.setOffX + (160 - bitmapB.getWidth()) / 2,
 					Map.setOffY + (548 - bitmapB.getHeight()) / 2, null);
+		}
+		// Both are decoded again on the next frame, so free them now.
+		if (bitmapA != null) {
+			bitmapA.recycle();
+		}
+		if (bitmapB != null) {
+			bitmapB.recycle();
 		}
 	}
 

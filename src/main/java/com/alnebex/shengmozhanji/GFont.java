@@ -75,8 +75,9 @@ public class GFont {
      * 工厂方法
      */
     public static GFont getFont(int face, int style, int size) {
-        // Size is applied as the Paint text size in pixels, so SIZE_LARGE gives 16.
-        return getFont(new GFont(size), face, style, size);
+        // Size is applied as the Paint text size in pixels, so SIZE_LARGE gives 16; SIZE_MEDIUM
+        // (0) takes the 12 between small and large.
+        return getFont(new GFont(size == SIZE_MEDIUM ? 12 : size), face, style, size);
     }
 
     /**

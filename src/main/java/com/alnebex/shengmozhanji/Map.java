@@ -272,7 +272,7 @@ public final class Map {
 						// plays through the remaining frames once
 						Tools.addFrame(2, 19, frames, clips,
 								x + xadj + offsets[decStatus[i]][0],
-								y + yadj + xadj + offsets[decStatus[i]][1],
+								y + yadj + offsets[decStatus[i]][1],
 								decStatus[i] + 1, 0, (byte) 2, imgLayer);
 						decStatus[i]++;
 						break;
@@ -511,7 +511,7 @@ public final class Map {
 					tileHight = dis.readByte();
 					int len = mapSize[0] * mapSize[1];
 					mData[i] = new byte[len];
-					dis.read(mData[i]);
+					dis.readFully(mData[i]);
 					short k = dis.readShort();
 					mName[i] = new String[k];
 					mProperties[i] = new short[k];
@@ -520,7 +520,7 @@ public final class Map {
 						byte l = dis.readByte();
 
 						byte[] buf = new byte[l];
-						dis.read(buf);
+						dis.readFully(buf);
 						mName[i][j] = new String(buf);
 						mProperties[i][j] = dis.readShort();
 					}
@@ -930,15 +930,18 @@ public final class Map {
 		// Walking backwards keeps removeElementAt from shifting entries not yet visited.
 		for (int j = size - 1; j >= 0; j--) {
 			short s[] = (short[]) cgV.elementAt(j);
-			if (s[0] == index) {
-				f = false;
-			}
 			if (s[4] == i) {
 				cgV.removeElementAt(j);
 				index = s[0];
 			}
 		}
-		if (f) {
+		// The image is freed only when no entry left still draws it.
+		for (int j = 0; j < cgV.size(); j++) {
+			if (((short[]) cgV.elementAt(j))[0] == index) {
+				f = false;
+			}
+		}
+		if (f && index != -1) {
 			Tools.removeImage(1, index);
 		}
 	}

@@ -1,5 +1,6 @@
 package com.alnebex.shengmozhanji;
 
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
@@ -46,12 +47,13 @@ public final class Record
 	 */
 	static void readSmsDB(String filename)
 	{
+		FileInputStream fis = null;
 		try
 		{
-			FileInputStream fis = GMIDlet.context.openFileInput(filename);
+			fis = GMIDlet.context.openFileInput(filename);
 			DataInputStream dis = new DataInputStream(fis);
 			byte[] buf = GMessage.PPData;
-			dis.read(buf);
+			dis.readFully(buf);
 
 			for (int i = 0; i < 4; i++)
 			{
@@ -77,6 +79,7 @@ public final class Record
 		}
 		catch (Exception e)
 		{
+			close(fis);
 		}
 	}
 	
@@ -114,6 +117,22 @@ public final class Record
 		}
 		catch (Exception e)
 		{
+			close(fos);
+		}
+	}
+
+	/** Closes a stream that an error left open. */
+	private static void close(Closeable stream)
+	{
+		try
+		{
+			if (stream != null)
+			{
+				stream.close();
+			}
+		}
+		catch (IOException e)
+		{
 		}
 	}
 
@@ -124,7 +143,7 @@ public final class Record
 	 */
 	static boolean readDB(String filename, int index, boolean isRMS)
 	{
-		FileInputStream fis;
+		FileInputStream fis = null;
 		DataInputStream dis;
 		try
 		{
@@ -240,6 +259,7 @@ public final class Record
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			close(fis);
 		}
 		return false;
 	}
@@ -262,7 +282,7 @@ public final class Record
 				setRecordInfo(index);
 				break;
 			case 4:
-				FileOutputStream fos;
+				FileOutputStream fos = null;
 				DataOutputStream dos;
 				try
 				{
@@ -359,6 +379,7 @@ public final class Record
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					close(fos);
 					return false;
 				}
 			default:

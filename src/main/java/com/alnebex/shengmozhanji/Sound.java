@@ -48,6 +48,10 @@ public class Sound {
 	}
 	 
 	private static void initMusic(int id, boolean loop) {
+		// The player being replaced is stopped already (or never started): free it first.
+		if (mp != null) {
+			mp.release();
+		}
 		mp = MediaPlayer.create(
 				context, id);
 		if (mp != null) {
@@ -132,9 +136,9 @@ public class Sound {
 			// fileNames must match an R.raw field.
 			soundPoolMap.put(1, soundPool.load(context, R.raw.class.getDeclaredField(fileNames[index]).getInt(fileNames[index]), 1));
 			loadId[index]=soundPool.load(context, R.raw.class.getDeclaredField(fileNames[index]).getInt(fileNames[index]), 1);
-			MediaPlayer player = new MediaPlayer();
-			player = MediaPlayer.create(context, R.raw.class.getDeclaredField(fileNames[index]).getInt(fileNames[index]));
+			MediaPlayer player = MediaPlayer.create(context, R.raw.class.getDeclaredField(fileNames[index]).getInt(fileNames[index]));
 			player.setLooping(false);//不循环播放
+			player.setOnCompletionListener(MediaPlayer::release);
 			player.setVolume(UI.currentVol / 15f, UI.currentVol / 15f);
 			player.start();
 		}

@@ -10,7 +10,8 @@ public class EndingTest extends Host {
 		toField();
 		walk(0, -60, () -> GCanvas.systemEvent == GCanvas.SYS_CHOOSE);
 		assertTrue(until(() -> GCanvas.systemEvent == GCanvas.SYS_CHOOSE, 5000));
-		run("tap 240 133");
+		// near the left edge of the drawn option box
+		run("tap 172 133");
 		assertTrue(until(() -> GCanvas.gameStatus == GCanvas.ST_PASS_GAME, 10000));
 		assertTrue(until(() -> GCanvas.gameStatus == GCanvas.ST_MENU, 20000));
 	}

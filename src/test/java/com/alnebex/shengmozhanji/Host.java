@@ -52,6 +52,8 @@ public abstract class Host {
 	static class BitmapHolder extends ShadowSurfaceView.FakeSurfaceHolder {
 		Bitmap frame;
 		boolean gone;
+		/** How many locks still find the surface not ready (no canvas), as a real one may. */
+		int notReady;
 
 		/** Once the surface is gone the draw thread waits here for good. */
 		@Override
@@ -62,6 +64,10 @@ public abstract class Host {
 				} catch (InterruptedException e) {
 					return null;
 				}
+			}
+			if (notReady > 0) {
+				notReady--;
+				return null;
 			}
 			if (frame == null) {
 				frame = Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888);

@@ -3,6 +3,8 @@ package com.alnebex.shengmozhanji;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.SurfaceHolder;
+
 import org.junit.Test;
 
 public class NewGameTest extends Host {
@@ -21,5 +23,15 @@ public class NewGameTest extends Host {
 		assertEquals(500, Engine.money);
 		assertEquals(5, Engine.getItemNum(0, 0));
 		assertEquals(1, Task.taskState[0]);
+		// the surface comes back in play (as after Home) and is not ready for its first locks
+		for (SurfaceHolder.Callback callback : BitmapSurfaceView.holder.getCallbacks()) {
+			callback.surfaceDestroyed(BitmapSurfaceView.holder);
+		}
+		BitmapSurfaceView.holder.notReady = 3;
+		for (SurfaceHolder.Callback callback : BitmapSurfaceView.holder.getCallbacks()) {
+			callback.surfaceCreated(BitmapSurfaceView.holder);
+		}
+		int frames = GMIDlet.gameIndex;
+		assertTrue(until(() -> GMIDlet.gameIndex > frames + 5, 5000));
 	}
 }
