@@ -1000,13 +1000,13 @@ public class Event {
 			idx = getInt(order[3]);
 			int x = getInt(order[5]);
 			int y = getInt(order[6]);
-			dir = getInt(order[7]);			
+			int appearDir = getInt(order[7]);
 			byte states = Engine.sprite[idx].curStates;
 			// Sprites in states 9 to 11 keep their state; all others are reset to -1.
 			if (states < 9 || states > 11) {
 				Engine.sprite[idx].setStates(-1);
 			}
-			Engine.sprite[idx].setVisible(x, y, dir);
+			Engine.sprite[idx].setVisible(x, y, appearDir);
 			break;
 
 		case n_show:
@@ -1029,8 +1029,8 @@ public class Event {
 			return;
 		case n_dir:
 			idx = getInt(order[3]);
-			dir = getInt(order[4]);
-			Engine.sprite[idx].setDir(dir);
+			int spriteDir = getInt(order[4]);
+			Engine.sprite[idx].setDir(spriteDir);
 			break;
 		case n_face:
 			idx = getInt(order[3]);

@@ -346,7 +346,7 @@ public final class Script {
 	 * event runs once.
 	 */
 	private static void runGlobalScript() throws IOException {
-		if (gEvents == null) {
+		if (gEvents == null || gEventIndex == null) {
 			return;
 		}
 
@@ -377,6 +377,10 @@ public final class Script {
 
 	private static void runRankScript() throws IOException {
 		curEvent = -1;
+		// A scene with no type 1 or 3 events, or not found, has no index: nothing runs.
+		if (eventIndex == null) {
+			return;
+		}
 		for (int i = 0; i < eventIndex.length; i++) {
 			if (events[eventIndex[i]].eventIsAlive) {
 				curEvent = i;

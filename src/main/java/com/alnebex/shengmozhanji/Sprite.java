@@ -1161,7 +1161,7 @@ public class Sprite {
 					8, 0));
 			hp_max += getSpecialVauleFromEquipment(8, 1);
 
-			mp_max += Tools.conversionRatio(hp_max, getSpecialVauleFromEquipment(
+			mp_max += Tools.conversionRatio(mp_max, getSpecialVauleFromEquipment(
 					7, 0));
 			mp_max += getSpecialVauleFromEquipment(7, 1);
 			critical += getSpecialVauleFromEquipment(2, 0);
@@ -1221,9 +1221,6 @@ public class Sprite {
 				default:
 					break;
 				}
-				if (isSuit) {
-					vaule = vaule * 11 / 10;
-				}
 				if (showStar) {
 					id = Engine.getID(itemData[i][1]);
 					if (!Engine.equip[id].name.endsWith("+3")) {
@@ -1231,6 +1228,9 @@ public class Sprite {
 					}
 				}
 			}
+		}
+		if (isSuit) {
+			vaule = vaule * 11 / 10;
 		}
 		return vaule;
 	}
@@ -4121,7 +4121,7 @@ public class Sprite {
 				// Patrol paths loop back to the first point.
 				toStep = (byte) ((toStep + 1) % path.length);
 			}
-			if (curStates == ST_MOVE && curStates == ST_FLY) {
+			if (curStates == ST_MOVE || curStates == ST_FLY) {
 				break;
 			}
 			if (curStates == ST_FLYSTOP) {

@@ -135,7 +135,7 @@ public final class Task {
 			if (num == Taskid) {
 				if (payItem[Taskid] != null)
 					for (int n = 0; n < payItem[Taskid].length; n += 2)
-						payed = Engine.getItem(
+						payed &= Engine.getItem(
 								Engine.getType(payItem[Taskid][n]),
 								Engine.getID(payItem[Taskid][n]),
 								payItem[Taskid][n + 1], true);
@@ -151,8 +151,8 @@ public final class Task {
 					Engine.getMoney(task[Taskid][T_MONEY]);
 					Engine.sprite[0].exp += task[Taskid][T_EXP];
 					Engine.sprite[0].checkLevelUp();
-					if (taskState[Taskid] == TS_PAYED)
-						myTask.removeElementAt(i);
+					taskState[Taskid] = TS_PAYED;
+					myTask.removeElementAt(i);
 				}
 				break;
 			}

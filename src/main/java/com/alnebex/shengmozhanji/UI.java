@@ -1502,7 +1502,7 @@ public class UI {
         int startY = y - strListOff;
         int bH = 0;
         for (int j = 0; j < strs.length; j++) {
-            int len = drawString(strs[j], x, (bH * distance) + (y + 14), distance, -11136510, className, n_str, (byte) 0);
+            int len = drawString(strs[j], x, (bH * distance) + (startY + 14), distance, -11136510, className, n_str, (byte) 0);
             bH += len;
         }
         Tools.restoreClip(className);
@@ -1523,7 +1523,7 @@ public class UI {
         int startY = y - strListOff;
         int bH = 0;
         for (int j = 0; j < strs.length; j++) {
-            int len = drawString(strs[j], x, (bH * distance) + (y + 14), distance, -11136510, className, n_str, (byte) 0, anchor);
+            int len = drawString(strs[j], x, (bH * distance) + (startY + 14), distance, -11136510, className, n_str, (byte) 0, anchor);
             bH += len;
         }
         Tools.restoreClip(className);
@@ -2809,7 +2809,7 @@ public class UI {
 		while(true) {
 			switch(dir) {
 			case -4:
-				if(Data.thumbnailData[mapData[ai][aj]][4] != 0 && aj != mapData[0].length && mapData[ai][aj + 1] != -1) {
+				if(Data.thumbnailData[mapData[ai][aj]][4] != 0 && aj != mapData[0].length - 1 && mapData[ai][aj + 1] != -1) {
 					thumbnailIndex++;
 				}
 				break;
@@ -2819,7 +2819,7 @@ public class UI {
 				}
 				break;
 			case -2:
-				if(Data.thumbnailData[mapData[ai][aj]][2] != 0 && ai + 1 != mapData.length - 1 && mapData[ai + 1][aj] != -1) {
+				if(Data.thumbnailData[mapData[ai][aj]][2] != 0 && ai != mapData.length - 1 && mapData[ai + 1][aj] != -1) {
 					thumbnailIndex += mapData[0].length;
 				}
 				break;
@@ -3005,14 +3005,15 @@ public class UI {
 					case 3:
 						taskType = 0;
 						init(Task.myTask, Task.getTaskList(taskType), true);
-						// Opens on the last page of 8 tasks: 17 tasks give (17+7)/8 = 3, so
-						// itemFirst is 16.
+						// Pages hold 8 tasks; with none it stays on (0+7)/8 = 0.
 						taskPage = (itemList.length + 7) / 8;
 						// The cursor stops on the first task whose state is not 3, or on the last
-						// one if all are 3. itemList needs at least myTask.size() entries.
+						// one if all are 3, and the view opens on its page: task 9 gives page 2,
+						// so itemFirst is 8. itemList needs at least myTask.size() entries.
 						for(int j = 0; j < Task.myTask.size(); j++) {
 							short[] tTask = (short[])item.elementAt(itemList[j]);
 							itemIndex = j;
+							taskPage = j / 8 + 1;
 							itemFirst = (taskPage - 1) * 8;
 							if(Task.taskState[tTask[1]] != 3) {
 								break;
@@ -3549,6 +3550,9 @@ public class UI {
 							allPrice = itemNum*price;
 							Engine.dropItem(itemList[itemIndex], itemNum);
 							taskPage = 1;
+							// Back on page 1, the cursor keeps its cell.
+							itemIndex -= itemFirst;
+							itemFirst = 0;
 							getSellList(shopType);
 							upDateItemDis2();
 							Engine.getMoney(allPrice);
@@ -4058,7 +4062,7 @@ public class UI {
             cardDetail = GCanvas.changeString(cardDis2, charCD);
         } else {
             short[] sk2 = Engine.sprite[0].passiveSkill[itemIndex];
-            int num = 0;
+            int num = Data.pSkill[sk2[0]][2] + Data.pSkill[sk2[0]][3] * sk2[1];
             String str = new String(Data.pSkillDis[sk2[0]]);
             int len = str.indexOf("\\per");
             if (len > 0) {

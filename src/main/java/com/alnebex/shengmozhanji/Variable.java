@@ -73,24 +73,28 @@ public final class Variable {
 				: (isNot ? -getIntValue(sub) : getIntValue(sub));
 	}
 
-	// 查找运算符的位置
+	// 查找运算符的位置: the last '+' or '-' at depth 0, else the last '*', '/' or '%', so that
+	// equal operators group left to right and '*', '/', '%' bind before '+', '-'.
 	private static int getFlag4Index(String exp) {
 		int hkNum = 0;
-		for (int i = 0; i < exp.length(); i++) {
+		int mul = -1;
+		for (int i = exp.length() - 1; i >= 0; i--) {
 			char c = exp.charAt(i);
-			if (c == '(') {
-				hkNum++;// 左括号数量+1
-			} else if (c == ')') {
-				hkNum--;// 右括号数量-1
+			if (c == ')') {
+				hkNum++;// 右括号数量+1
+			} else if (c == '(') {
+				hkNum--;// 左括号数量-1
 			}
 			// A '-' at depth 0 is always taken as a binary operator, so negation is written with a
 			// leading '^'.
-			if (hkNum == 0
-					&& (c == '+' || c == '-' || c == '*' || c == '/' || c == '%')) {
+			if (hkNum == 0 && (c == '+' || c == '-')) {
 				return i;
 			}
+			if (hkNum == 0 && mul == -1 && (c == '*' || c == '/' || c == '%')) {
+				mul = i;
+			}
 		}
-		return -1;
+		return mul;
 	}
 
 	private static String[] checkArray(String name) {
@@ -147,7 +151,7 @@ public final class Variable {
 		String tag = var.trim();
 		try {
 			// Unknown names and unsupported types return Integer.MAX_VALUE instead of throwing.
-			return Integer.parseInt(var);
+			return Integer.parseInt(tag);
 		} catch (NumberFormatException e) {
 			String[] temp = checkArray(tag);
 			if (temp != null) {

@@ -22,6 +22,19 @@ public class AchieveTest extends Host {
 		}
 		assertTrue(hero.isSuit);
 		assertTrue(Achievement.ach[1][3].isAchieve);
+		// the suit adds a tenth to the pieces' attack once
+		short[][] worn = hero.itemData;
+		int atk = hero.atk, pieces = 0;
+		for (short[] piece : worn) {
+			pieces += Engine.equip[Engine.getID(piece[1])].atk;
+		}
+		hero.itemData = new short[worn.length][];
+		hero.getFighterVaule();
+		int bare = hero.atk;
+		hero.itemData = worn;
+		hero.getFighterVaule();
+		assertEquals(atk, hero.atk);
+		assertEquals(bare + pieces * 11 / 10, atk);
 		tab(5);
 		assertEquals(GCanvas.ST_ACHIEVE, GCanvas.gameStatus);
 		run("tap 42 207");

@@ -1,6 +1,7 @@
 package com.alnebex.shengmozhanji;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -29,5 +30,11 @@ public class QuestTest extends Host {
 		assertEquals(money + 100, Engine.money);
 		assertEquals(potions + 3, Engine.getItemNum(0, 2));
 		assertTrue(Engine.sprite[0].exp > exp || Engine.sprite[0].level > 1);
+		// the paid task leaves the log, and finishing it again pays nothing
+		for (Object t : Task.myTask) {
+			assertNotEquals(0, ((short[]) t)[1]);
+		}
+		Task.finishTask(0, 0);
+		assertEquals(money + 100, Engine.money);
 	}
 }

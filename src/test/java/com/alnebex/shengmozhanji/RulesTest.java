@@ -9,7 +9,7 @@ import org.junit.Test;
 /** The rules the world's jobs rest on, on the village's own map and sprites. */
 public class RulesTest extends Host {
 	@Test
-	public void tilesDamageAndDrops() throws Exception {
+	public void tilesDamageDropsAndScripts() throws Exception {
 		newGame();
 		// passable tiles: grass and road pass, the wall and the outside do not
 		assertTrue(Engine.map.canRun(40, 40));
@@ -35,5 +35,18 @@ public class RulesTest extends Host {
 		chief.itemDrop();
 		assertEquals(1, Engine.drop.size());
 		assertEquals(0, ((short[]) Engine.drop.elementAt(0))[2]);
+		// script expressions: left to right, '*' before '+', and spaced operands
+		Variable.set("temp", "10-3-2");
+		assertEquals(5, Variable.temp);
+		Variable.set("temp", "2*3+4");
+		assertEquals(10, Variable.temp);
+		assertTrue(Variable.conditionIsTrue("temp = 10"));
+		// a scene that the package lacks leaves no event index, and the scripts still run
+		stop();
+		run("wait 200");
+		Event.waitTime = 0;
+		Script.curGEvent = -1;
+		Script.loadScript(99);
+		Script.runScript();
 	}
 }
