@@ -101,7 +101,7 @@ public class GMIDlet extends Activity {
                 .getWidth();
         screenHeight = getWindow().getWindowManager().getDefaultDisplay()
                 .getHeight();
-        context = (Context) this;
+        context = this;
 
         audiomanage = (AudioManager) getSystemService(AUDIO_SERVICE);
         mTelephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
