@@ -634,7 +634,7 @@ public final class Engine {
 				short num = getItemNum(a, itemOrder[i][j]);
 				if (num > 0) {
 					defaultItem[i][0] = itemOrder[i][j];
-					defaultItem[i][1] = (short) num;
+					defaultItem[i][1] = num;
 					break;
 				}
 			}
@@ -928,8 +928,8 @@ public final class Engine {
 			int startY = sprite[0].y-8;
 			byte type = getType(item[2]);
 			short id = getID(item[2]);
-			int length = (startX - (short)item[0])*(startX -item[0])
-					+(startY - (short)item[1])*(startY - (short)item[1]);
+			int length = (startX - item[0])*(startX -item[0])
+					+(startY - item[1])*(startY - item[1]);
 			if(item[4]>=0)
 			{
 				item[0]=(short) ((item[0] -startX)*4/5+startX);
@@ -1959,10 +1959,10 @@ public final class Engine {
 		
 				
 		 Tools.addImage((byte)0xb,(byte)75, Map.setOffX, Map.setOffY-filmHight_Max+filmH, (byte)0, (byte)2,4999);
-		 Tools.addImage((byte)0xb,(byte)75, (int)(Map.setOffX+480/2), Map.setOffY-filmHight_Max+filmH, (byte)0, (byte)2,4999);
+		 Tools.addImage((byte)0xb,(byte)75, Map.setOffX+480/2, Map.setOffY-filmHight_Max+filmH, (byte)0, (byte)2,4999);
 		 
-		 Tools.addImage((byte)0xb,(byte)75,(int)Map.setOffX,Map.setOffY+320-filmH, (byte)0, (byte)0,4999);
-		 Tools.addImage((byte)0xb,(byte)75,(int)(Map.setOffX+480/2),Map.setOffY+320-filmH, (byte)0, (byte)0,4999);
+		 Tools.addImage((byte)0xb,(byte)75,Map.setOffX,Map.setOffY+320-filmH, (byte)0, (byte)0,4999);
+		 Tools.addImage((byte)0xb,(byte)75,Map.setOffX+480/2,Map.setOffY+320-filmH, (byte)0, (byte)0,4999);
 	}
 	/**
 	 * Each touch region maps to a key code; -100 means no button, and a later overlapping region
