@@ -1128,7 +1128,7 @@ public final class Engine {
 		int id = getID(item[BAG_INDEX]);
 		dropItem(type, id, 1);
 		// The usage message shows only in game status 32.
-		if(GCanvas.gameStatus==32)
+		if(GCanvas.gameStatus==GCanvas.ST_ITEM)
 			GCanvas.setInfo(new String[] { "使用了#B"+con.name,str });
 	}
 
@@ -2018,7 +2018,7 @@ public final class Engine {
 				switch(key)
 				{
 				case -6:
-					GCanvas.setST((byte)31);
+					GCanvas.setST(GCanvas.ST_PROPERTY);
 					UI.aniIndex = 0;
 					UI.isIn=true;
 						break;	
@@ -2028,7 +2028,7 @@ public final class Engine {
 						if(Variable.scriptVar[3]==1)
 						{
 							UI.smsIndex =0;
-							GCanvas.setST((byte)59);
+							GCanvas.setST(GCanvas.ST_SMSSHOP);
 						}else
 						{
 							GCanvas.setInfo(new String[]{"商城尚未开启"});
@@ -2067,7 +2067,7 @@ public final class Engine {
 	}
 
 	public static void setGameFinish() {
-		GCanvas.setST((byte) 14);
+		GCanvas.setST(GCanvas.ST_PASS_EFFECT);
 		gameFinish = true;
 	}
 
@@ -2086,7 +2086,7 @@ public final class Engine {
 		if (sprite != null) {
 			Record.saveSprite(sprite[0]);
 		}
-		GCanvas.setST((byte) 14);
+		GCanvas.setST(GCanvas.ST_PASS_EFFECT);
 		isChangMap = true;
 		gameRank = (byte) rank;
 		Event.isChangeMap = false;
@@ -2184,7 +2184,7 @@ public final class Engine {
 	 * nextState must be stored before scheduling, because the timer thread reads it when it runs.
 	 */
 	public void sourceManager(byte state, byte nextS) {
-		GCanvas.setST((byte) 1);
+		GCanvas.setST(GCanvas.ST_LOAD);
 		nextState = nextS;
 		sourceManager(state);
 	}
@@ -2449,7 +2449,7 @@ public final class Engine {
 		            	 break;
 		             case SM_INIT2:
 		            	 SM_Init2();
-		            	 GCanvas.setST((byte) 2);
+		            	 GCanvas.setST(GCanvas.ST_MENU);
 		            	 break;
 		             case SM_MENU_MORE:
 		            	 SM_MenuToMore();
@@ -2461,7 +2461,7 @@ public final class Engine {
 		            	 break;
 		             case SM_MENU_GAME:
 		            	 SM_MenuToGame();
-		            	 GCanvas.setST((byte) 13);
+		            	 GCanvas.setST(GCanvas.ST_START_EFFECT);
 		            	 break;
 		             case SM_GAME_MENU:
 		            	 SM_GameToMenu();
@@ -2469,7 +2469,7 @@ public final class Engine {
 		            	 break;
 		             case SM_RANK:
 		            	 SM_RankToRank();
-		            	 GCanvas.setST((byte) 13);
+		            	 GCanvas.setST(GCanvas.ST_START_EFFECT);
 		            	 break;
 		             case SM_MAP_MIDMENU:
 		            	 SM_MapToMidMenu();
@@ -2481,7 +2481,7 @@ public final class Engine {
 		            	 break;
 		             case SM_TEAM:
 		            	 SM_TEAM();
-		            	 GCanvas.systemEvent=0;
+		            	 GCanvas.systemEvent=GCanvas.SYS_NULL;
 		            	 break;
 		             case SM_INIT0:
 		            	 SM_Init0();
@@ -2506,21 +2506,21 @@ public final class Engine {
 	 * potion from the bag itself through dropItem.
 	 */
 	public void runGame() throws IOException {
-		if(GCanvas.tempAchieve.size()>0&&GCanvas.systemEvent==0)
+		if(GCanvas.tempAchieve.size()>0&&GCanvas.systemEvent==GCanvas.SYS_NULL)
 		{
-			GCanvas.systemEvent = 9;
+			GCanvas.systemEvent = GCanvas.SYS_ACHIEVE;
 			GCanvas.achieveIndex=0;
 		}
-		if(GCanvas.systemEvent==0)
+		if(GCanvas.systemEvent==GCanvas.SYS_NULL)
 		{if(isScript) {
 			Script.runScript();
 			}
 		}
-		if (isGame&&GCanvas.systemEvent !=1&&GCanvas.systemEvent !=4&&GCanvas.systemEvent !=10) {
+		if (isGame&&GCanvas.systemEvent !=GCanvas.SYS_INFO&&GCanvas.systemEvent !=GCanvas.SYS_CHOOSE&&GCanvas.systemEvent !=GCanvas.SYS_INFO2) {
 				moveSprite();
 				getDropItem();
 				moveShot();
-                if(GCanvas.systemEvent==0)
+                if(GCanvas.systemEvent==GCanvas.SYS_NULL)
                 	attackJudeg();
 				if(Script.isUserCtrl)
 				{
@@ -2642,7 +2642,7 @@ public final class Engine {
 	void drawInterFace(Canvas g, int dx, int dy) {
 		map.drawMapName(dx, dy);
 
-		if (GCanvas.systemEvent != 10 && GCanvas.gameStatus == 7&&(Script.isUserCtrl||keepUI)) {
+		if (GCanvas.systemEvent != GCanvas.SYS_INFO2 && GCanvas.gameStatus == GCanvas.ST_PLAY&&(Script.isUserCtrl||keepUI)) {
 				if(GCanvas.stIndex >=2)
 				{
 					UI.drawRoleUI();
