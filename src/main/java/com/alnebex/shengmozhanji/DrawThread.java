@@ -34,7 +34,7 @@ public class DrawThread extends Thread {
 		Canvas c = null;
 		// The pacing branch is chosen once, when the thread starts. Changing gameStatus later does
 		// not switch loops.
-		if(GCanvas.gameStatus==7){
+		if(GCanvas.gameStatus==GCanvas.ST_PLAY){
 			// Runs until isViewOn is cleared. It starts false, so a thread started before setting
 			// it exits at once.
 			while (isViewOn) {
