@@ -92,13 +92,13 @@ public class GFont {
         // Only FACE_SYSTEM, FACE_MONOSPACE and FACE_PROPORTIONAL are accepted. Any other face
         // throws.
         switch (face) {
-            case 0:
+            case FACE_SYSTEM:
                 typeface = Typeface.DEFAULT;
                 break;
-            case 32:
+            case FACE_MONOSPACE:
                 typeface = Typeface.MONOSPACE;
                 break;
-            case 64:
+            case FACE_PROPORTIONAL:
                 typeface = Typeface.SANS_SERIF;
                 break;
             default:
