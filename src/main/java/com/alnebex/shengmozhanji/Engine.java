@@ -1981,25 +1981,25 @@ public final class Engine {
 				{
 				case 0:
 					isAttacked=true;
-					key=-5;
+					key=GCanvas.KEY_OK;
 					break;
 				case 1:
-					key=49;
+					key=GCanvas.KEY_1;
 					break;
 				case 2:
 					isPressed =true;
-					key=51;
+					key=GCanvas.KEY_3;
 					break;
 				case 3:
-					key=57;
+					key=GCanvas.KEY_9;
 					skillIsPressed = 1;
 					break;
 				case 4:
-					key=55;
+					key=GCanvas.KEY_7;
 					skillIsPressed = 0;
 					break;
 				case 5:
-					key=48;
+					key=GCanvas.KEY_0;
 					skillIsPressed = 2;
 					break;	
 				}
@@ -2008,7 +2008,7 @@ public final class Engine {
 		if(UI.comparePosition(menuArray, xy))
 		{
 			if(gameRank!=70)
-			key=-6;
+			key=GCanvas.KEY_LS;
 		}
 		if(Script.isUserCtrl)
 		{
@@ -2017,12 +2017,12 @@ public final class Engine {
 			if(midmenuCtrl)
 				switch(key)
 				{
-				case -6:
+				case GCanvas.KEY_LS:
 					GCanvas.setST(GCanvas.ST_PROPERTY);
 					UI.aniIndex = 0;
 					UI.isIn=true;
 						break;	
-				case -7:
+				case GCanvas.KEY_RS:
 					if(!GCanvas.isFree)
 					{
 						if(Variable.scriptVar[3]==1)
