@@ -690,12 +690,12 @@ public final class Engine {
 	 */
 	public static void dropItem(int index, int num) {
 		short[] item = (short[]) bag.elementAt(index);
-		if (item[2] > num) {
-			item[2] -= num;
-			setDefaultItem(getType(item[1]), getID(item[1]));
+		if (item[BAG_NUM] > num) {
+			item[BAG_NUM] -= num;
+			setDefaultItem(getType(item[BAG_INDEX]), getID(item[BAG_INDEX]));
 		} else {
 			bag.removeElementAt(index);
-			setDefaultItem(getType(item[1]), getID(item[1]));
+			setDefaultItem(getType(item[BAG_INDEX]), getID(item[BAG_INDEX]));
 		}
 	}
 
@@ -707,17 +707,17 @@ public final class Engine {
 	public static boolean dropItem(int type, int id, int num){
 		for (int i = bag.size() - 1; i >= 0; i--) {
 			short[] item = (short[]) bag.elementAt(i);
-			byte itemType = getType(item[1]);
-			short itemID = getID(item[1]);
+			byte itemType = getType(item[BAG_INDEX]);
+			short itemID = getID(item[BAG_INDEX]);
 			if (itemType == type && itemID == id) {
 				Task.itemIsGot(type, id, -num);
-				if (item[2] <= num) {
+				if (item[BAG_NUM] <= num) {
 					bag.removeElementAt(i);
-					setDefaultItem(getType(item[1]), getID(item[1]));
+					setDefaultItem(getType(item[BAG_INDEX]), getID(item[BAG_INDEX]));
 					return true;
 				} else {
-					item[2] = (short) Math.max(0, item[2] - num);
-					setDefaultItem(getType(item[1]), getID(item[1]));
+					item[BAG_NUM] = (short) Math.max(0, item[BAG_NUM] - num);
+					setDefaultItem(getType(item[BAG_INDEX]), getID(item[BAG_INDEX]));
 					return false;
 				}
 			}
@@ -793,7 +793,7 @@ public final class Engine {
 	public static void iSaw(Vector vec) {
 		for (int i = 0; i < vec.size(); i++) {
 			short[] tempItem = (short[]) vec.elementAt(i);
-			tempItem[0] = 0;
+			tempItem[BAG_NEW] = 0;
 		}
 	}
 
@@ -966,8 +966,8 @@ public final class Engine {
 		if(sprite.itemData[index] != null)
 			{
 				short[] item = new short[3];
-				item[1] = sprite.itemData[index][1];
-				item[2] = 1;
+				item[BAG_INDEX] = sprite.itemData[index][BAG_INDEX];
+				item[BAG_NUM] = 1;
 				if(getItem(item,false))
 				{
 					sprite.itemData[index] = null;
