@@ -262,8 +262,7 @@ public final class Engine {
 	private static int getFacParameter(int a)
 	{
 		int result = 2;
-		int length = Tools.getDigitCounter(a);
-		switch(length)
+		switch(Tools.getDigitCounter(a))
 		{
 		case 3:
 			result =5;
@@ -2054,8 +2053,7 @@ public final class Engine {
 			if (shakeTime > 0) {
 				shakeTime--;
 			}
-			int v = getShakeY();
-			Map.setOffY += v;
+			Map.setOffY += getShakeY();
 			Map.setOffY = (short) Math.max(Map.setOffY, -shakeWave);
 			Map.setOffY = (short) Math.min(Map.setOffY, Map.mapSize[1]
 					* Map.tileHight - Map.screenHeight + shakeWave);
