@@ -23,7 +23,7 @@ public class DrawThread extends Thread {
 	long startTime;
 	long curTime;
 	long lastTime;
-	long fps;
+	long frameTime;
 	boolean isViewOn;
 	long delay;
 	long lastDelay;
@@ -50,13 +50,13 @@ public class DrawThread extends Thread {
 						father.paint(c1);
 					}
 					long curTime = System.currentTimeMillis();
-					long fps = curTime - startTime;
+					long frameTime = curTime - startTime;
 					startTime = curTime;
 					// A frame finishing under 50 ms sleeps off the shortfall, and startTime is moved
 					// forward by it.
-					if(fps<50){
-						startTime += (50-fps);
-						sleep(50-fps);
+					if(frameTime<50){
+						startTime += (50-frameTime);
+						sleep(50-frameTime);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -71,13 +71,13 @@ public class DrawThread extends Thread {
 		while (isViewOn) {
 			try {
 				curTime = System.currentTimeMillis();
-				fps = curTime - lastTime;
+				frameTime = curTime - lastTime;
 				lastTime = curTime;
 				// Sleeps off the rest of the frame. For a 30 ms frame this sleeps 20 ms, and
 				// lastTime is advanced to the planned frame time.
-				if (fps < sleepTime) {
-					Thread.sleep(sleepTime - fps);
-					lastTime += (sleepTime - fps);
+				if (frameTime < sleepTime) {
+					Thread.sleep(sleepTime - frameTime);
+					lastTime += (sleepTime - frameTime);
 				}
 				lastDelay = delay;
 				delay = lastTime;
