@@ -85,7 +85,7 @@ public class GFont {
      */
     public static GFont getFont(GFont font, int face, int style, int size) {
 
-        int x = 0;
+        int flags = 0;
 
         // 设置书写样式.
         Typeface typeface = null;
@@ -104,28 +104,28 @@ public class GFont {
             default:
                 throw new IllegalArgumentException("unknown font " + face);
         }
-        int s = Typeface.NORMAL;
+        int typefaceStyle = Typeface.NORMAL;
         {
             if ((style & STYLE_BOLD) != 0) {
-                s = s | Typeface.BOLD;
+                typefaceStyle = typefaceStyle | Typeface.BOLD;
             }
 
             // Underline is a Paint flag, not a Typeface style, so it goes into the Paint
             // constructor flags.
             if ((style & STYLE_UNDERLINED) != 0) {
-                x = x | Paint.UNDERLINE_TEXT_FLAG;
+                flags = flags | Paint.UNDERLINE_TEXT_FLAG;
             }
 
             if ((style & STYLE_ITALIC) != 0) {
-                s = s | Typeface.ITALIC;
+                typefaceStyle = typefaceStyle | Typeface.ITALIC;
             }
         }
 
         // 设置字体的样式
-        typeface = Typeface.create(typeface, s);
+        typeface = Typeface.create(typeface, typefaceStyle);
 
         // 创建画笔
-        Paint typefacePaint = new Paint(x);
+        Paint typefacePaint = new Paint(flags);
         typefacePaint.setTypeface(typeface);
         font.setTypefacePaint(typefacePaint);
         return font;
