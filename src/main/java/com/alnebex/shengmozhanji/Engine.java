@@ -2436,12 +2436,12 @@ public final class Engine {
 	 * IOException. Most stages then switch to nextState; the init, menu-to-game and rank stages
 	 * pick their own status.
 	 */
-	public void sourceManager(final byte lassgState) {
+	public void sourceManager(final byte stage) {
 		loadCompleted = false;
 		 new Timer().schedule(new TimerTask() {
              public void run() {
             	 try {
-		             switch (lassgState) {
+		             switch (stage) {
 		             case SM_INIT1:
 		            	 SM_Init1();
 		            	 break;
