@@ -1813,9 +1813,9 @@ public final class Engine {
 	 * Active while buff[5][0] is nonzero. A 100 x 100 box around the sprite's centre breaks
 	 * scenery the same way melee does.
 	 */
-	private void hitGhost(Sprite db)
+	private void hitGhost(Sprite attacker)
 	{
-		if(db.buff[5][0] == 0)
+		if(attacker.buff[5][0] == 0)
 			return;
 		for(int k = 0;k< Map.decData.length; k++)
 		{
@@ -1824,7 +1824,7 @@ public final class Engine {
 			if ((index == 19||index==20)&& Map.decStatus[k] == 0) {
 				short w = Map.objData[index][5];
 				short h = Map.objData[index][6];
-				if (Tools.hit(db.x+db.w/2-50, db.y-db.h/2+50, 100, 100, Map.decData[k][1], Map.decData[k][2], w, h)) {
+				if (Tools.hit(attacker.x+attacker.w/2-50, attacker.y-attacker.h/2+50, 100, 100, Map.decData[k][1], Map.decData[k][2], w, h)) {
 					Map.decStatus[k] = 1;
 					drop.addElement(new short[] {
 							(short) (Map.decData[k][1] + w / 2),
@@ -1840,17 +1840,17 @@ public final class Engine {
 	 * Damage is buff[5][1]. When scriptVar[61] is 1 it uses attack mode 2 with knockback (20 px
 	 * vertical or 10 px horizontal); otherwise it uses mode 0 with no push.
 	 */
-	private void hitGhost(Sprite db,Sprite dr)
+	private void hitGhost(Sprite attacker,Sprite injurer)
 	{
-		if(db.buff[5][0] == 0)
+		if(attacker.buff[5][0] == 0)
 		{
 			return;
 		}
-		if(Tools.hit(db.x+db.w/2-50, db.y-db.h/2+50, 100, 100, dr.x, dr.y, dr.w, dr.h))
+		if(Tools.hit(attacker.x+attacker.w/2-50, attacker.y-attacker.h/2+50, 100, 100, injurer.x, injurer.y, injurer.w, injurer.h))
 		{
-			if(dr.dw==0)
+			if(injurer.dw==0)
 				return;
-			if(!(dr.visible&&db.visible))
+			if(!(injurer.visible&&attacker.visible))
 			{
 				return;
 			}
@@ -1858,21 +1858,21 @@ public final class Engine {
 			{
 				int forceX=0;
 				int forceY=0;
-				if(Math.abs(db.x +db.w / 2-(dr.x+dr.w/2))<Math.abs(db.y -db.h / 2-(dr.y-dr.h/2)))
+				if(Math.abs(attacker.x +attacker.w / 2-(injurer.x+injurer.w/2))<Math.abs(attacker.y -attacker.h / 2-(injurer.y-injurer.h/2)))
 				{
 					forceX=0;
-					forceY=db.y -db.h / 2<dr.y-dr.h/2?20:-20;
+					forceY=attacker.y -attacker.h / 2<injurer.y-injurer.h/2?20:-20;
 				}else
 				{
 					forceY=0;
-					forceX=db.x +db.w / 2<dr.x+dr.w/2?10:-10;
+					forceX=attacker.x +attacker.w / 2<injurer.x+injurer.w/2?10:-10;
 				}
-				dr.injure(2, db.buff[5][1], 0, forceX, forceY, 4, null);
+				injurer.injure(2, attacker.buff[5][1], 0, forceX, forceY, 4, null);
 			}else
 			{
-				dr.injure(0, db.buff[5][1], 0, 0, 0, 4, null);
+				injurer.injure(0, attacker.buff[5][1], 0, 0, 0, 4, null);
 			}
-			if (dr.camp == 3&&isAttack) {
+			if (injurer.camp == 3&&isAttack) {
 				hitCount();
 			}
 		}
