@@ -662,17 +662,17 @@ public final class Engine {
 	 */
 	static boolean checkBag(int a, int b, int c) {
 		short max = getItemObj(a, b).repeatMax;
-		int nullI = (BAG_MAX-bag.size())*max;
+		int room = (BAG_MAX-bag.size())*max;
 		int i;
-		if (nullI < c) {
+		if (room < c) {
 			for (i = 0; i < bag.size(); i++) {
 				short[] preItem = (short[]) bag.elementAt(i);
 				byte type = getType(preItem[BAG_INDEX]);
 				short id = getID(preItem[BAG_INDEX]);
 				if (type == a && id == b) {
-					nullI += max-preItem[BAG_NUM];
+					room += max-preItem[BAG_NUM];
 				}
-				if (nullI >= c) {
+				if (room >= c) {
 					return true;
 				}
 			}
