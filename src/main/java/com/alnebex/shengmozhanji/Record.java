@@ -160,7 +160,7 @@ public final class Record
 			saveLevel[index] = new byte[saveTeam[index].length];
 			for (int j = 0; j < saveTeam[index].length; j++)
 			{
-				saveTeam[index][j] = (short) dis.readShort();
+				saveTeam[index][j] = dis.readShort();
 			}
 			for (int j = 0; j < saveLevel[index].length; j++)
 			{
@@ -201,7 +201,7 @@ public final class Record
 					Task.myTask.addElement(task);
 					// The state byte follows each task's three shorts. task[1] must be a valid
 					// taskState index.
-					Task.taskState[task[1]] = (byte) dis.readByte();
+					Task.taskState[task[1]] = dis.readByte();
 				}
 
 				Engine.money = dis.readInt();
@@ -231,7 +231,7 @@ public final class Record
 				for (int j = 0; j < Engine.roleTeam.length; j++)
 				{
 					// Team members are stored as bytes, so ids must fit in -128 to 127.
-					Engine.roleTeam[j] = (short) dis.readByte();
+					Engine.roleTeam[j] = dis.readByte();
 				}
 
 				// Only one role's data is stored. The nine shorts are level, hp, mp, ep, exp,
@@ -240,7 +240,7 @@ public final class Record
 				{
 					for (int k = 0; k < tempProp[j].length; k++)
 					{
-						tempProp[j][k] = (int) dis.readShort();
+						tempProp[j][k] = dis.readShort();
 					}
 					tempItem[j] = readArray(dis);
 					tempSkill[j] = readArray(dis);
@@ -248,7 +248,7 @@ public final class Record
 					tempBuff[j] = readArray(dis);
 					for (int k = 0; k < 3; k++)
 					{
-						tempEquipSkill[j][k] = (short) dis.readShort();
+						tempEquipSkill[j][k] = dis.readShort();
 					}
 				}
 			}
@@ -411,7 +411,7 @@ public final class Record
 
 	static void creatSprite(Sprite role)
 	{
-		int index = (int) role.ID;
+		int index = role.ID;
 		role.level = (byte) tempProp[index][0];
 		role.itemData = tempItem[index];
 		role.activeSkill = tempSkill[index];
@@ -437,18 +437,18 @@ public final class Record
 
 	static void saveSprite(Sprite role)
 	{
-		int index = (int) role.ID;
-		tempProp[index][0] = (int) role.level;
+		int index = role.ID;
+		tempProp[index][0] = role.level;
 		// hp and exp are stored through short, so values above 32767 wrap. The writer narrows them
 		// the same way.
 		tempProp[index][1] = (short) role.hp;
-		tempProp[index][2] = (int) role.mp;
-		tempProp[index][3] = (int) role.ep;
-		tempProp[index][4] = (int) role.exp;
-		tempProp[index][5] = (int) (role.exHp);
-		tempProp[index][6] = (int) (role.exMp);
-		tempProp[index][7] = (int) (role.exAtk);
-		tempProp[index][8] = (int) (role.exDef);
+		tempProp[index][2] = role.mp;
+		tempProp[index][3] = role.ep;
+		tempProp[index][4] = role.exp;
+		tempProp[index][5] = role.exHp;
+		tempProp[index][6] = role.exMp;
+		tempProp[index][7] = role.exAtk;
+		tempProp[index][8] = role.exDef;
 		tempItem[index] = role.itemData;
 		tempSkill[index] = role.activeSkill;
 		tempPassiveSkill[index] = role.passiveSkill;
@@ -476,7 +476,7 @@ public final class Record
 					tempArray[i] = new short[num];
 					for (int j = 0; j < tempArray[i].length; j++)
 					{
-						tempArray[i][j] = (short) dis.readShort();
+						tempArray[i][j] = dis.readShort();
 					}
 				}
 			}
