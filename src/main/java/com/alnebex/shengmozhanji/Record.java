@@ -170,8 +170,8 @@ public final class Record
 			saveRankName[index] = dis.readUTF();
 			if (isRMS)
 			{
-				// 400 must match the count written by writeDB.
-				Variable.scriptVar = new byte[400];
+				// The count must match the one written by writeDB.
+				Variable.scriptVar = new byte[Variable.SCRIPTVARMAX];
 				for (int j = 0; j < Variable.scriptVar.length; j++)
 				{
 					Variable.scriptVar[j] = dis.readByte();
@@ -304,7 +304,7 @@ public final class Record
 					}
 					dos.writeUTF(saveRankName[index]);
 
-					for (int j = 0; j < 400; j++)
+					for (int j = 0; j < Variable.SCRIPTVARMAX; j++)
 					{
 						dos.writeByte(Variable.scriptVar[j]);
 					}
