@@ -199,9 +199,9 @@ public final class Record
 						task[k] = dis.readShort();
 					}
 					Task.myTask.addElement(task);
-					// The state byte follows each task's three shorts. task[1] must be a valid
-					// taskState index.
-					Task.taskState[task[1]] = dis.readByte();
+					// The state byte follows each task's three shorts. task[Task.LOG_ID] must be a
+					// valid taskState index.
+					Task.taskState[task[Task.LOG_ID]] = dis.readByte();
 				}
 
 				Engine.money = dis.readInt();
@@ -327,7 +327,7 @@ public final class Record
 						{
 							dos.writeShort(task[k]);
 						}
-						dos.writeByte(Task.taskState[task[1]]);
+						dos.writeByte(Task.taskState[task[Task.LOG_ID]]);
 					}
 					dos.writeInt(Engine.money);
 

@@ -55,10 +55,10 @@ public final class Task {
 			short num = Engine.getItemNum(Engine.getType(task[Taskid][T_ITEM]),
 					Engine.getID(task[Taskid][T_ITEM]));
 			if (num > 0) {
-				((short[]) myTask.lastElement())[2] = (short) Math.min(
+				((short[]) myTask.lastElement())[LOG_PROGRESS] = (short) Math.min(
 						task[Taskid][T_NUM], num);
-				if (((short[]) myTask.lastElement())[2] == task[Taskid][T_NUM])
-					taskState[((short[]) myTask.lastElement())[1]] = TS_DONE;
+				if (((short[]) myTask.lastElement())[LOG_PROGRESS] == task[Taskid][T_NUM])
+					taskState[((short[]) myTask.lastElement())[LOG_ID]] = TS_DONE;
 			}
 			break;
 		}
@@ -70,29 +70,29 @@ public final class Task {
 	 * its item with T_DROPRATE percent chance, and only while not yet done.
 	 */
 	static void enemyIsKilled(int mapID, int enemyID) {
-		short[] temp = null;
+		short[] log = null;
 		for (int num = myTask.size(), i = 0; i < num; i++) {
-			temp = (short[]) myTask.elementAt(i);
+			log = (short[]) myTask.elementAt(i);
 
-			switch (task[temp[1]][T_TYPE]) {
+			switch (task[log[LOG_ID]][T_TYPE]) {
 			case TT_KILL:
 				// a map of -1 matches every map
-				if ((task[temp[1]][T_MAP] == mapID || task[temp[1]][T_MAP] == -1)
-						&& task[temp[1]][T_EMY] == enemyID) {
-					temp[2] = (short) Math.min(task[temp[1]][T_NUM],
-							temp[2] + 1);
-					if (temp[2] == task[temp[1]][T_NUM])
-						taskState[temp[1]] = TS_DONE;
+				if ((task[log[LOG_ID]][T_MAP] == mapID || task[log[LOG_ID]][T_MAP] == -1)
+						&& task[log[LOG_ID]][T_EMY] == enemyID) {
+					log[LOG_PROGRESS] = (short) Math.min(task[log[LOG_ID]][T_NUM],
+							log[LOG_PROGRESS] + 1);
+					if (log[LOG_PROGRESS] == task[log[LOG_ID]][T_NUM])
+						taskState[log[LOG_ID]] = TS_DONE;
 
 				}
 				break;
 			case TT_ROB:
-				if ((task[temp[1]][T_MAP] == mapID || task[temp[1]][T_MAP] == -1)
-						&& task[temp[1]][T_EMY] == enemyID
-						&& taskState[temp[1]] != TS_DONE
-						&& Tools.percent(task[temp[1]][T_DROPRATE]))
-					Engine.getItem(Engine.getType(task[temp[1]][T_ITEM]),
-							Engine.getID(task[temp[1]][T_ITEM]), 1, true);
+				if ((task[log[LOG_ID]][T_MAP] == mapID || task[log[LOG_ID]][T_MAP] == -1)
+						&& task[log[LOG_ID]][T_EMY] == enemyID
+						&& taskState[log[LOG_ID]] != TS_DONE
+						&& Tools.percent(task[log[LOG_ID]][T_DROPRATE]))
+					Engine.getItem(Engine.getType(task[log[LOG_ID]][T_ITEM]),
+							Engine.getID(task[log[LOG_ID]][T_ITEM]), 1, true);
 			}
 		}
 	}
@@ -102,21 +102,21 @@ public final class Task {
 	 * back to accepted: with 5 needed, progress 5 and getNum -2 gives 3.
 	 */
 	static void itemIsGot(int page, int num, int getNum) {
-		short[] temp = null;
+		short[] log = null;
 		for (int size = myTask.size(), i = 0; i < size; i++) {
-			temp = (short[]) myTask.elementAt(i);
-			switch (task[temp[1]][T_TYPE]) {
+			log = (short[]) myTask.elementAt(i);
+			switch (task[log[LOG_ID]][T_TYPE]) {
 			case TT_GET:
 			case TT_ROB:
 				short id = Engine.getIndex(page, num);
-				if (task[temp[1]][T_ITEM] == id) {
-					temp[2] = (short) Math.min(task[temp[1]][T_NUM],
-							temp[2] + getNum);
-					temp[2] = (short) Math.max(0, temp[2]);
-					if (temp[2] == task[temp[1]][T_NUM])
-						taskState[temp[1]] = TS_DONE;
+				if (task[log[LOG_ID]][T_ITEM] == id) {
+					log[LOG_PROGRESS] = (short) Math.min(task[log[LOG_ID]][T_NUM],
+							log[LOG_PROGRESS] + getNum);
+					log[LOG_PROGRESS] = (short) Math.max(0, log[LOG_PROGRESS]);
+					if (log[LOG_PROGRESS] == task[log[LOG_ID]][T_NUM])
+						taskState[log[LOG_ID]] = TS_DONE;
 					else
-						taskState[temp[1]] = TS_ACCEPTED;
+						taskState[log[LOG_ID]] = TS_ACCEPTED;
 
 				}
 			}
@@ -129,10 +129,10 @@ public final class Task {
 	 */
 	static void finishTask(int index, int Taskid) {
 		boolean payed = true;
-		for (int i = myTask.size() - 1, num = 0; i >= 0; i--) {
+		for (int i = myTask.size() - 1, id = 0; i >= 0; i--) {
 
-			num = ((short[]) myTask.elementAt(i))[1];
-			if (num == Taskid) {
+			id = ((short[]) myTask.elementAt(i))[LOG_ID];
+			if (id == Taskid) {
 				if (payItem[Taskid] != null)
 					for (int n = 0; n < payItem[Taskid].length; n += 2)
 						payed &= Engine.getItem(
@@ -170,7 +170,7 @@ public final class Task {
 	static short[] getTaskList(int type) {
 		Engine.tmpList.removeAllElements();
 		for (int i = 0; i < myTask.size(); i++)
-			if (((short[]) myTask.elementAt(i))[0] == type)
+			if (((short[]) myTask.elementAt(i))[LOG_TYPE] == type)
 				Engine.tmpList.addElement("" + i);
 		short[] ret = new short[Engine.tmpList.size()];
 		for (int i = 0; i < ret.length; i++)
