@@ -61,8 +61,8 @@ public final class Teach {
 		flashIndex = 0;
 		flashX = flashY = -1;
 		switch (con) {
-		case 0:
-			GCanvas.setST((byte) 32);
+		case TC_装备教学:
+			GCanvas.setST(GCanvas.ST_ITEM);
 
 			UI.midIndex = 1;
 
@@ -77,7 +77,7 @@ public final class Teach {
 			for (int i = 0; i < Engine.bag.size(); i++) {
 				short[] item = (short[]) Engine.bag.elementAt(i);
 				// Swaps the first item with this id into bag slot 0.
-				if (item[1] == 1025) {
+				if (item[Engine.BAG_INDEX] == 1025) {
 					Engine.bag.setElementAt(Engine.bag.elementAt(0), i);
 					Engine.bag.setElementAt(item, 0);
 					break;
@@ -85,8 +85,8 @@ public final class Teach {
 			}
 
 			break;
-		case 1:
-			GCanvas.setST((byte) 39);
+		case TC_灵魂教学:
+			GCanvas.setST(GCanvas.ST_CARD);
 			UI.itemIndex = 0;
 			UI.itemFirst = 0;
 			UI.cardType = 1;
@@ -96,11 +96,11 @@ public final class Teach {
 
 			teachContent = soulTeach;
 			break;
-		case 2:
+		case TC_技能教学:
 
 			teachContent = skillTeach;
 			break;
-		case 3:
+		case TC_成就教学:
 
 			teachContent = achieveTeach;
 			break;
@@ -109,7 +109,7 @@ public final class Teach {
 
 	static void initTeachEvent(int num) {
 		if (Achievement.ach[4][0].isAchieve == false) {
-			GCanvas.systemEvent = 8;
+			GCanvas.systemEvent = GCanvas.SYS_TEACH;
 			GCanvas.menuIndex = 0;
 			initTeach(num);
 			// When this 10-tick countdown ends, teachIndex advances, so step 0 is passed over.
@@ -138,7 +138,7 @@ public final class Teach {
 				}
 			} else {
 				if (teachIndex >= teachContent.length) {
-					GCanvas.systemEvent = 0;
+					GCanvas.systemEvent = GCanvas.SYS_NULL;
 					showTeach = false;
 					return;
 				}
