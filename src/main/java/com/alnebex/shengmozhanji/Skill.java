@@ -106,12 +106,12 @@ public class Skill {
 		}
 		
 		for (int i = 0; i < skillScript.length; i++) {
-			short p = skillScript[i][0];
+			short op = skillScript[i][0];
 
 			// Each row is [op, frame, args...] and fires when its frame equals runIndex. Once hp
 			// reaches 0, only SS_END still runs, so the skill can always end.
-			if (skillScript[i][1] == mine.runIndex && (mine.hp > 0 || p == SS_END)) {
-				switch (p) {
+			if (skillScript[i][1] == mine.runIndex && (mine.hp > 0 || op == SS_END)) {
+				switch (op) {
 				case SS_SELFACT:
 					mine.setStates((byte) skillScript[i][2]);
 					break;
@@ -148,27 +148,27 @@ public class Skill {
 
 					// 按朝向旋转发射位置和速度
 					switch (mine.dir) {
-					// Direction 2 uses the values as given. Direction 0 negates both axes, while 1
-					// and 3 swap the axes, giving quarter turns.
-					case 0:
+					// DIR_DOWN uses the values as given. DIR_UP negates both axes, while DIR_RIGHT
+					// and DIR_LEFT swap the axes, giving quarter turns.
+					case Sprite.DIR_UP:
 						px = -skillScript[i][2];
 						py = -skillScript[i][3];
 						speedX = -skillScript[i][4];
 						speedY = -skillScript[i][5];
 						break;
-					case 1:
+					case Sprite.DIR_RIGHT:
 						px = skillScript[i][3];
 						py = -skillScript[i][2];
 						speedX = skillScript[i][5];
 						speedY = -skillScript[i][4];
 						break;
-					case 2:
+					case Sprite.DIR_DOWN:
 						px = skillScript[i][2];
 						py = skillScript[i][3];
 						speedX = skillScript[i][4];
 						speedY = skillScript[i][5];
 						break;
-					case 3:
+					case Sprite.DIR_LEFT:
 						px = -skillScript[i][3];
 						py = skillScript[i][2];
 						speedX = -skillScript[i][5];
