@@ -128,8 +128,8 @@ public final class Maker {
 				// myList elements must print as a short row index into makeList.
 				short[] item = makeList[Short.parseShort(myList.elementAt(i)
 						.toString())];
-				Item temp = Engine.getItemObj(Engine.getType(item[0]), Engine
-						.getID(item[0]));
+				Item temp = Engine.getItemObj(Engine.getType(item[ML_PRODUCK]), Engine
+						.getID(item[ML_PRODUCK]));
 				Tools.addString(temp.name + "配方", x + 10, y + i * 20,
 						(byte) 0, i == index ? 0xFFFFFF : 0xFF00FF00,
 						alpha, 20);
