@@ -95,7 +95,7 @@ public final class Effect {
 				continue;
 			}
 			//效果
-			if(Tools.getImage(3, (short)(index==12?11:(index==35?34:(index==50?49:index)))/*效果图索引*/)==null){//检查图像存在不并删除
+			if(Tools.getImage(3, (index==12?11:(index==35?34:(index==50?49:index)))/*效果图索引*/)==null){//检查图像存在不并删除
 				EffectV.removeElementAt(i);
 				i--;
 				continue;
