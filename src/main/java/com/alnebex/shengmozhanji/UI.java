@@ -872,7 +872,7 @@ public class UI {
 		for (int slot = 0; slot < 3; slot++) {
 			int index = itemFirst + slot;
 			if (index < count) {
-				short icon = cardType == 0 ? (short) Engine.sk[Engine.sprite[0].activeSkill[index][0]].icon
+				short icon = cardType == 0 ? Engine.sk[Engine.sprite[0].activeSkill[index][0]].icon
 						: Data.pSkill[Engine.sprite[0].passiveSkill[index][0]][0];
 				drawCardIcon(0, baseX + 175 + slot % 3 * 59, baseY + 81, icon, 10000);
 			}
@@ -1054,12 +1054,12 @@ public class UI {
 				if (skill[1] < 2) {
 					// Prices are indexed by the level being bought: [0] buys the card, and [level
 					// + 1] upgrades it.
-					Tools.addString("\u5347\u7ea7\u4ef7\u683c:" + (int) cardPrice[0][itemIndex][skill[1] + 1], x,
+					Tools.addString("\u5347\u7ea7\u4ef7\u683c:" + cardPrice[0][itemIndex][skill[1] + 1], x,
 							y + charH * 2, (byte) 0, -532311, 10000, 20);
 				}
 			} else {
 				Tools.addString("\u672a\u62e5\u6709 ", x, y + charH, (byte) 0, -532311, 10000, 20);
-				Tools.addString("\u8d2d\u4e70\u4ef7\u683c:" + (int) cardPrice[0][itemIndex][0], x, y + charH * 2,
+				Tools.addString("\u8d2d\u4e70\u4ef7\u683c:" + cardPrice[0][itemIndex][0], x, y + charH * 2,
 						(byte) 0, -532311, 10000, 20);
 			}
 		} else {
@@ -1069,13 +1069,13 @@ public class UI {
 				Tools.addString("\u5f53\u524d\u7b49\u7ea7:" + (skill[1] + 1), x, y + charH, (byte) 0, -532311, 10000,
 						20);
 				if (skill[1] < 2) {
-					Tools.addString("\u5347\u7ea7\u4ef7\u683c:" + (int) cardPrice[1][itemIndex][skill[1] + 1], x,
+					Tools.addString("\u5347\u7ea7\u4ef7\u683c:" + cardPrice[1][itemIndex][skill[1] + 1], x,
 							y + charH * 2, (byte) 0, -532311, 10000, 20);
 				}
 			} else {
 				Tools.addString("\u672a\u62e5\u6709 ", x, y + charH, (byte) 0, -532311, 10000, 20);
 				if (skill[1] < 2) {
-					Tools.addString("\u8d2d\u4e70\u4ef7\u683c:" + (int) cardPrice[1][itemIndex][0], x, y + charH * 2,
+					Tools.addString("\u8d2d\u4e70\u4ef7\u683c:" + cardPrice[1][itemIndex][0], x, y + charH * 2,
 							(byte) 0, -532311, 10000, 20);
 				}
 			}
@@ -2117,7 +2117,7 @@ public class UI {
 	}
 
 	static void getTaskDis(short[] task) {
-		short id = (short) task[1];
+		short id = task[1];
 		// Task text wraps at 14 chars per line.
 		taskDis = GCanvas.changeString(Task.taskInfo[id][1], 14);
 	}
@@ -3268,7 +3268,7 @@ public class UI {
 			offset2=Record.saveLevel[i][0]>=10?0:3;
 			Tools.addImage((byte) 11, 46, x + 14+offset2, y+58+5+116*i, (byte) 0,
 					(byte) 0, 10000);
-			Tools.addNum(Record.saveLevel[i][0], (int) 11, 28,x+42+offset2, y+62+5+116*i,
+			Tools.addNum(Record.saveLevel[i][0], 11, 28,x+42+offset2, y+62+5+116*i,
 					11, -2, (byte) 0, 10000);
 			String name = Record.saveRankName[i];
 			// Names longer than 8 characters are split into the first 5 characters and the rest,
@@ -3345,7 +3345,7 @@ public class UI {
 				(byte) 0, (byte) 0, 10000);
 		Tools.addImage((byte) 11, 69, offX + 110, offY + 40-30-9, 0, 44, 94, 22,
 				(byte) 0, (byte) 0, 10000);
-		Tools.addNum(Engine.perHP, (int) 11, 68, offX + 93 - 10, offY + 35-30, 12,
+		Tools.addNum(Engine.perHP, 11, 68, offX + 93 - 10, offY + 35-30, 12,
 				0, (byte) 3, 10000);
 		Tools.addImage((byte) 11, 68, offX + 93 + 6, offY + 35-30, 99, 0, 9,
 				16, (byte) 3, (byte) 0, 10000);
@@ -3361,7 +3361,7 @@ public class UI {
 				(byte) 0, (byte) 0, 10000);
 		Tools.addImage((byte) 11, 69, offX + 110, offY + 85-5, 0, 66, 94, 22,
 				(byte) 0, (byte) 0, 10000);
-		Tools.addNum(Engine.perMP, (int) 11, 68, offX + 93 - 10, offY + 85, 12, 0,
+		Tools.addNum(Engine.perMP, 11, 68, offX + 93 - 10, offY + 85, 12, 0,
 				(byte) 3, 10000);
 		Tools.addImage((byte) 11, 68, offX + 93 + 6, offY + 85, 99, 0, 9, 16,
 				(byte) 3, (byte) 0, 10000);
@@ -3372,7 +3372,7 @@ public class UI {
 		
 		Tools.addImage((byte) 11, 69, offX + 40-60-8, offY + 135+30-5, 0, 88, 94, 22,
 				(byte) 0, (byte) 0, 10000);
-		Tools.addNum(Sound.volume, (int) 11, 68, offX + 93 - 10, offY + 135+30, 12,
+		Tools.addNum(Sound.volume, 11, 68, offX + 93 - 10, offY + 135+30, 12,
 				0, (byte) 3, 10000);
 		Tools.addImage((byte) 11, 68, offX + 93 + 6, offY + 135+30, 99, 0, 9, 16,
 				(byte) 3, (byte) 0, 10000);
@@ -3632,7 +3632,7 @@ public class UI {
 			drawShopSure(10002);
 		}
 		
-		Tools.addNum(Engine.money, (int) 11, 28, offX+275, offY+289, 11, -1, (byte) 5,
+		Tools.addNum(Engine.money, 11, 28, offX+275, offY+289, 11, -1, (byte) 5,
 				10000);
 		if(shopFlag){
 			drawDis(offX+135,offY+226,228,40);
@@ -3965,7 +3965,7 @@ public class UI {
             // non-negative index refers to the bag. An empty slot or an index past the bag's end
             // leaves dis null.
             if (Engine.sprite[0].itemData[-itemIndex - 1] != null) {
-                short id = (short) Engine.getIndex(1, Engine.sprite[0].itemData[-itemIndex - 1][1]);
+                short id = Engine.getIndex(1, Engine.sprite[0].itemData[-itemIndex - 1][1]);
                 dis = UI.getItemDis(new short[] { 0, id, 1 });
             }
         } else {
