@@ -677,8 +677,7 @@ public class UI {
 						if (Engine.sk[sk[0]].perHurt.length >= 3) {// per
 							// perHurt is used when it has at least 3 values. Either table is
 							// indexed by lv - 1.
-							short per = Engine.sk[sk[0]].perHurt[lv - 1];
-							hurt = per;
+							hurt = Engine.sk[sk[0]].perHurt[lv - 1];
 						} else {
 							hurt = Engine.sk[sk[0]].numHurt[lv - 1];
 						}
@@ -1502,8 +1501,7 @@ public class UI {
         int startY = y - strListOff;
         int bH = 0;
         for (int j = 0; j < strs.length; j++) {
-            int len = drawString(strs[j], x, (bH * distance) + (startY + 14), distance, -11136510, className, n_str, (byte) 0);
-            bH += len;
+            bH += drawString(strs[j], x, (bH * distance) + (startY + 14), distance, -11136510, className, n_str, (byte) 0);
         }
         Tools.restoreClip(className);
         int len = (bH * distance);
@@ -1523,8 +1521,7 @@ public class UI {
         int startY = y - strListOff;
         int bH = 0;
         for (int j = 0; j < strs.length; j++) {
-            int len = drawString(strs[j], x, (bH * distance) + (startY + 14), distance, -11136510, className, n_str, (byte) 0, anchor);
-            bH += len;
+            bH += drawString(strs[j], x, (bH * distance) + (startY + 14), distance, -11136510, className, n_str, (byte) 0, anchor);
         }
         Tools.restoreClip(className);
         int len = (bH * distance);
@@ -1805,7 +1802,6 @@ public class UI {
 		Tools.addClip(x, y, w, h, layer);
 		int originMaxLine = h / 17;
 		int maxSize = str.length;
-		int toupMaX = maxSize;
 		int distance = 17;
 		// A key press restarts from the top and holds for 20 frames before scrolling resumes;
 		// waitTime and offY are shared by both overloads.
@@ -1813,13 +1809,13 @@ public class UI {
 			waitTime = 20;
 			offY = 0;
 		}
-		if (toupMaX > originMaxLine - 1) {
+		if (maxSize > originMaxLine - 1) {
 			if (waitTime > 0) waitTime--;
 			if (waitTime == 0) {
 				offY++;
 				// After the last line has scrolled past, the offset jumps to -h-5 so the text
 				// re-enters from below the clip area.
-				if (offY >= toupMaX * distance) {
+				if (offY >= maxSize * distance) {
 					offY = -h - 5;
 				}
 			}
@@ -1841,17 +1837,16 @@ public class UI {
 		int originMaxLine = h / 17;
 		// Line count is the ceiling of chars per line; 45 chars at len 14 gives 4 lines.
 		int maxSize = (ch[0].length + len - 1) / len;
-		int toupMaX = maxSize;
 		int distance = 17;
 		if (GCanvas.keyPressed) {
 			waitTime = 20;
 			offY = 0;
 		}
-		if (toupMaX > originMaxLine) {
+		if (maxSize > originMaxLine) {
 			if (waitTime > 0) waitTime--;
 			if (waitTime == 0) {
 				offY++;
-				if (offY >= toupMaX * distance) {
+				if (offY >= maxSize * distance) {
 					offY = -h - 5;
 				}
 			}
@@ -1918,9 +1913,8 @@ public class UI {
 	private static String[] getConsumDis(Consumable con) {
 		String[] middle = GCanvas.changeString(getConsumRange(con) + getConsumType(con) + getConsumVaule(con), maxChar);
 		String[] dis = new String[middle.length + 1];
-		String hightBegin = "#D";
 		// The "#D" prefix is read as a colour code when the lines are drawn.
-		dis[0] = hightBegin + con.name;
+		dis[0] = "#D" + con.name;
 		for (int i = 0; i < middle.length; i++) {
 			dis[1 + i] = middle[i];
 		}
@@ -2117,9 +2111,8 @@ public class UI {
 	}
 
 	static void getTaskDis(short[] task) {
-		short id = task[1];
 		// Task text wraps at 14 chars per line.
-		taskDis = GCanvas.changeString(Task.taskInfo[id][1], 14);
+		taskDis = GCanvas.changeString(Task.taskInfo[task[1]][1], 14);
 	}
 
 	static void helpCtrl(int[] c) {
@@ -2251,8 +2244,7 @@ public class UI {
 		itemNum = 1;
 		buyMax = 1;
 		// The charge starts at one item. buyMax is then capped by the item's stack limit.
-		short[] itemTemp = (short[]) item.elementAt(index);
-		Item item1 = Engine.getItemObj(itemTemp);
+		Item item1 = Engine.getItemObj((short[]) item.elementAt(index));
 		price = getPrice(item1);
 		buyMax = item1.repeatMax;
 		allPrice = price * itemNum;
@@ -3277,8 +3269,7 @@ public class UI {
 			Tools.addString(name, x + 115,  y+31+13+116*i , (byte) 1, isFocus?disCharCol:disBdCol,
 					10000,20);
 			}else{
-				String name1 = name.substring(0, 5);
-				Tools.addString(name1, x + 105,  y+35+116*i -GCanvas.strHeight/2, (byte) 1, isFocus?disCharCol:disBdCol,
+				Tools.addString(name.substring(0, 5), x + 105,  y+35+116*i -GCanvas.strHeight/2, (byte) 1, isFocus?disCharCol:disBdCol,
 						10000,20);
 				name = name.substring(5);
 				Tools.addString(name, x + 105,  y+35+116*i +GCanvas.strHeight/2, (byte) 1, isFocus?disCharCol:disBdCol,
@@ -4039,7 +4030,6 @@ public class UI {
     }
 
     static void updateCardDetail() {
-        String cardDis2 = null;
         if (cardType == 0) {
             short[] sk1 = Engine.sprite[0].activeSkill[itemIndex];
             String str = Engine.sk[sk1[0]].info;
@@ -4058,8 +4048,7 @@ public class UI {
                 short a = Engine.sk[sk1[0]].lossMP[sk1[1]];
                 str = str.substring(0, len) + a + str.substring(len + 3);
             }
-            cardDis2 = str;
-            cardDetail = GCanvas.changeString(cardDis2, charCD);
+            cardDetail = GCanvas.changeString(str, charCD);
         } else {
             short[] sk2 = Engine.sprite[0].passiveSkill[itemIndex];
             int num = Data.pSkill[sk2[0]][2] + Data.pSkill[sk2[0]][3] * sk2[1];
@@ -4179,11 +4168,9 @@ public class UI {
             // messageState 0 shows the timeout text and 2 the failure text. 1 shows the reply info
             // and a prompt.
             if (GCanvas.messageState == 0) {
-                String str = "连接超时";
-                Tools.addString(str, drawx + 88, drawy + 102 - 10, (byte) 3, 0xff000000, 10000, 20);
+                Tools.addString("连接超时", drawx + 88, drawy + 102 - 10, (byte) 3, 0xff000000, 10000, 20);
             } else if (GCanvas.messageState == 2) {
-                String str = "上传失败";
-                Tools.addString(str, drawx + 88, drawy + 102 - 10, (byte) 3, 0xff000000, 10000, 20);
+                Tools.addString("上传失败", drawx + 88, drawy + 102 - 10, (byte) 3, 0xff000000, 10000, 20);
             } else if (GCanvas.messageState == 1) {
                 String[] str = { GCanvas.qqInfo, "是否进入QQ社区？" };
                 drawStrList(str, texDrawx, texDrawy, 274, 221, 30, 10000, 20);
