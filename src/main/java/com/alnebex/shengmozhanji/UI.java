@@ -348,8 +348,8 @@ public class UI {
 		if (comparePosition(backReturn, m)) {
 			// From status 2, the dialog asks about leaving the game and goes to status 17.
 			// Elsewhere it returns to the main menu, warning that unsaved progress is lost.
-			if (GCanvas.lastStatus == 2) {
-				GCanvas.setST((byte) 17);
+			if (GCanvas.lastStatus == GCanvas.ST_MENU) {
+				GCanvas.setST(GCanvas.ST_QUIT);
 			} else {
 				Engine.me.sourceManager((byte) 5, (byte) 2);
 			}
@@ -361,7 +361,7 @@ public class UI {
 		final int dax = Map.setOffX;
 		final int day = Map.setOffY;
 		Tools.addImage((byte) 11, 103, dax, day, (byte) 0, (byte) 0, 10000);
-		if (GCanvas.lastStatus == 2) {
+		if (GCanvas.lastStatus == GCanvas.ST_MENU) {
 			Tools.addString("是否退出游戏？", 153 + 88 + dax, 55 + 102 + day, (byte) 4, 0xff561202, 10000, 24);
 		} else {
 			Tools.addString("是否返回主菜单？", 153 + 88 + dax, -10 + 67 + 102 + day, (byte) 4, 0xff561202, 10000, 24);
@@ -721,7 +721,7 @@ public class UI {
 		switch (subST) {
 		case 0:
 			if (comparePosition(GCanvas.info2Array, m)) {
-				GCanvas.setST((byte) 7);
+				GCanvas.setST(GCanvas.ST_PLAY);
 				cardType = 0;
 				cardsFlag = 0;
 				chooseFlag = 0;
@@ -1590,7 +1590,7 @@ public class UI {
         Tools.addRoundRect(x, y, w, h, 4, 4, true, (byte) 0, -6919096, className);
         Tools.addRoundRect(x, y, w, h, 4, 4, false, (byte) 0, -10929628, className);
         // Status 53 is the buy prompt; anything else is sell.
-        Tools.addString(GCanvas.gameStatus == 53 ? "买入多少？" : "卖出多少？", (w / 2) + x, y + 15, (byte) 4, -532311, className, 20);
+        Tools.addString(GCanvas.gameStatus == GCanvas.ST_BUY ? "买入多少？" : "卖出多少？", (w / 2) + x, y + 15, (byte) 4, -532311, className, 20);
         // Count is drawn as two digit frames, tens then units, so only 0 to 99 show correctly.
         Tools.addGridImage(11, 129, (x + (w / 2)) - 32, y + 70, 11, 1, itemNum / 10, 0, (byte) 0, (byte) 0, className);
         Tools.addGridImage(11, 129, (x + (w / 2)) + 18, y + 70, 11, 1, itemNum % 10, 0, (byte) 0, (byte) 0, className);
@@ -2237,7 +2237,7 @@ public class UI {
 		shopType = 0;
 		getBuyList(UI.shopType);
 		dis = null;
-		GCanvas.setST((byte) 53);
+		GCanvas.setST(GCanvas.ST_BUY);
 	}
 
 	static void initBuySure(int index) {
@@ -2363,7 +2363,7 @@ public class UI {
 		shopType = 0;
 		getSellList(UI.shopType);
 		dis = null;
-		GCanvas.setST((byte) 52);
+		GCanvas.setST(GCanvas.ST_SELL);
 	}
 
 	static void initSellSure(int index) {
@@ -2581,7 +2581,7 @@ public class UI {
 	static void makeCtrl(int[] triggerArray) {
 		int mkItemLen = itemList.length, mkItemRow = 10, mkItemListDisLen = makeItemArray.length;
 		if (comparePosition(GCanvas.info2Array, triggerArray)) {
-			GCanvas.setST((byte) 7);
+			GCanvas.setST(GCanvas.ST_PLAY);
 			makeItemFlag = 0;
 			makeChooseFlag = 0;
 			GCanvas.stIndex = 2;
@@ -2874,7 +2874,7 @@ public class UI {
 		midmenuChange(position);
 		switch(-100) {
 		case -7:
-			GCanvas.setST((byte)3);
+			GCanvas.setST(GCanvas.ST_MIDMENU);
 			break;
 		case -4:
 		case -3:
@@ -2890,28 +2890,28 @@ public class UI {
 	static void midMenuCtrl(int[] position) {
 		int length = midMenuArray.length;
 		if(comparePosition(midmenuReturn, position)) {
-			GCanvas.setST((byte)7);
+			GCanvas.setST(GCanvas.ST_PLAY);
 		} else {
 			for(int i = 0; i < length; i++) {
 				if(comparePosition(midMenuArray[i], position)) {
 					midIndex = i;
 					switch(midIndex) {
 					case 0:
-						GCanvas.setST((byte)31);
+						GCanvas.setST(GCanvas.ST_PROPERTY);
 						break;
 					case 1:
 						itemType = 0;
 						itemIndex = 0;
 						itemFirst = 0;
 						upDateItemDis();
-						GCanvas.setST((byte)32);
+						GCanvas.setST(GCanvas.ST_ITEM);
 						break;
 					case 2:
 						itemIndex = 0;
 						itemFirst = 0;
 						cardType = 0;
 						disType = 0;
-						GCanvas.setST((byte)39);
+						GCanvas.setST(GCanvas.ST_CARD);
 						upDateSkillDis();
 						break;
 					case 3:
@@ -2928,21 +2928,21 @@ public class UI {
 							}
 						}
 						upDateTaskDis();
-						GCanvas.setST((byte)30);
+						GCanvas.setST(GCanvas.ST_TASK);
 						break;
 					case 4:
 						initMap();
-						GCanvas.setST((byte)35);
+						GCanvas.setST(GCanvas.ST_MAP);
 						break;
 					case 5:
 						Achievement.updateAward();
 						itemIndex = 0;
 						itemFirst = 0;
-						GCanvas.setST((byte)38);
+						GCanvas.setST(GCanvas.ST_ACHIEVE);
 						break;
 					case 6:
 						systemIndex = 0;
-						GCanvas.setST((byte)29);
+						GCanvas.setST(GCanvas.ST_SYSTEM);
 						break;
 					default:
 						break;
@@ -2968,14 +2968,14 @@ public class UI {
 			isDetail = false;
 			setKey = false;
 			chooseFlag = 0;
-			GCanvas.setST((byte)7);
+			GCanvas.setST(GCanvas.ST_PLAY);
 		} else {
 			for(int i = 0; i < length; i++) {
 				if(comparePosition(midMenuArray[i], position)) {
 					midIndex = i;
 					switch(midIndex) {
 					case 0:
-						GCanvas.setST((byte)31);
+						GCanvas.setST(GCanvas.ST_PROPERTY);
 						break;
 					case 1:
 						itemType = 0;
@@ -2983,7 +2983,7 @@ public class UI {
 						itemFirst = 0;
 						taskPage = 1;
 						upDateItemDis();
-						GCanvas.setST((byte)32);
+						GCanvas.setST(GCanvas.ST_ITEM);
 						break;
 					case 2:
 						itemIndex = 0;
@@ -2991,7 +2991,7 @@ public class UI {
 						cardType = 0;
 						disType = 0;
 						taskPage = 1;
-						GCanvas.setST((byte)39);
+						GCanvas.setST(GCanvas.ST_CARD);
 						upDateSkillDis();
 						break;
 					case 3:
@@ -3012,22 +3012,22 @@ public class UI {
 							}
 						}
 						upDateTaskDis();
-						GCanvas.setST((byte)30);
+						GCanvas.setST(GCanvas.ST_TASK);
 						break;
 					case 4:
 						initMap();
-						GCanvas.setST((byte)35);
+						GCanvas.setST(GCanvas.ST_MAP);
 						break;
 					case 5:
 						Achievement.updateAward();
 						itemIndex = 0;
 						itemFirst = 0;
 						taskPage = 1;
-						GCanvas.setST((byte)38);
+						GCanvas.setST(GCanvas.ST_ACHIEVE);
 						break;
 					case 6:
 						systemIndex = 0;
-						GCanvas.setST((byte)29);
+						GCanvas.setST(GCanvas.ST_SYSTEM);
 						break;
 					case 7:
 						// Button 7 does nothing while isFree is set. It opens state 59 only when
@@ -3035,10 +3035,10 @@ public class UI {
 						if(!GCanvas.isFree) {
 							if(Variable.scriptVar[44] == 1) {
 								smsIndex = 0;
-								GCanvas.setST((byte)59);
+								GCanvas.setST(GCanvas.ST_SMSSHOP);
 								break;
 							}
-							GCanvas.setST((byte)7);
+							GCanvas.setST(GCanvas.ST_PLAY);
 							GCanvas.setInfo(new String[]{"商城尚未开启"});
 						}
 						break;
@@ -3183,7 +3183,7 @@ public class UI {
 		// Only key -7 is handled; it returns to state 2.
 		switch (id) {
 		case -7:
-			GCanvas.setST((byte)2);
+			GCanvas.setST(GCanvas.ST_MENU);
 			break;
 		}
 	}
@@ -3220,7 +3220,7 @@ public class UI {
 						Engine.record = (byte)record;
 						Tools.freeTranImage();
 						Engine.me.sourceManager((byte) 4);
-						GCanvas.setST((byte) 1);
+						GCanvas.setST(GCanvas.ST_LOAD);
 						Tools.removeImageGroup(8);
 						Engine.isChangMap = true;
 						record = 0;
@@ -3384,7 +3384,7 @@ public class UI {
 			shopFlag = false;
 			subST = 0;
 			taskPage = 1;
-			GCanvas.setST((byte) 7);
+			GCanvas.setST(GCanvas.ST_PLAY);
 		}
 		switch (subST) {
 		case 0:
@@ -3395,7 +3395,7 @@ public class UI {
 					itemIndex = 0;
 					taskPage = 1;
 					// Status 53 loads the buy list and any other status loads the sell list.
-					if(GCanvas.gameStatus == 53){
+					if(GCanvas.gameStatus == GCanvas.ST_BUY){
 						getBuyList(shopType);
 					}else {
 						getSellList(shopType);
@@ -3416,7 +3416,7 @@ public class UI {
 						if(itemIndex>=itemList.length){
 							return;
 						}
-						if(GCanvas.gameStatus == 53){
+						if(GCanvas.gameStatus == GCanvas.ST_BUY){
 							initBuySure(itemList[itemIndex]);
 						}else {
 							initSellSure(itemList[itemIndex]);
@@ -3456,7 +3456,7 @@ public class UI {
 				if(itemIndex>=itemList.length){
 					return;
 				}
-				if(GCanvas.gameStatus == 53){
+				if(GCanvas.gameStatus == GCanvas.ST_BUY){
 					initBuySure(itemList[itemIndex]);
 				}else {
 					initSellSure(itemList[itemIndex]);
@@ -3514,7 +3514,7 @@ public class UI {
 							return ;
 						}
 						subST = 1;
-						if(GCanvas.gameStatus == 53){
+						if(GCanvas.gameStatus == GCanvas.ST_BUY){
 							if(Engine.money<allPrice){
 								GCanvas.setInfo(new String[]{"金钱不足！"});
 							}else {
@@ -3581,7 +3581,7 @@ public class UI {
 			int x=offX+139+ i % 5 * 43;
 			int y=offY+66 + i / 5 * 50;
 			drawItemIcon(x, y, item.icon, 10000);
-			if(GCanvas.gameStatus == 52){
+			if(GCanvas.gameStatus == GCanvas.ST_SELL){
 			Tools.addNum(shortArr[2], 11, 59, x+30, y+30, 10, 0, (byte) 8, 10000);
 			}
 			if (itemFirst + i == itemIndex && shopFlag) {
@@ -3634,7 +3634,7 @@ public class UI {
 	static void skillCtrl(int keyCode){
 		switch (keyCode) {
 		case -7:
-			GCanvas.setST((byte) 3);
+			GCanvas.setST(GCanvas.ST_MIDMENU);
 			return;
 		}
 	}
@@ -3749,7 +3749,7 @@ public class UI {
 
                 break;
             case -7:
-                GCanvas.setST((byte) 7);
+                GCanvas.setST(GCanvas.ST_PLAY);
                 GCanvas.stIndex = 2;
                 break;
         }
@@ -3801,22 +3801,22 @@ public class UI {
                         case 0:
                             // Saving needs both no active boss (bossID == -1) and canSave set.
                             if (UI.bossID == -1 && UI.canSave) {
-                                GCanvas.setST((byte) 12);
+                                GCanvas.setST(GCanvas.ST_SAVE);
                             } else {
                                 GCanvas.setInfo(new String[] { "现在不能存档！" });
                             }
                             break;
                         case 1:
-                            GCanvas.setST((byte) 27);
+                            GCanvas.setST(GCanvas.ST_READ);
                             break;
                         case 2:
-                            GCanvas.setST((byte) 4);
+                            GCanvas.setST(GCanvas.ST_SETUP);
                             break;
                         case 3:
-                            GCanvas.setST((byte) 5);
+                            GCanvas.setST(GCanvas.ST_HELP);
                             break;
                         case 4:
-                            GCanvas.setST((byte) 101);
+                            GCanvas.setST(GCanvas.ST_BACK);
                             break;
                     }
                 }
@@ -4187,7 +4187,7 @@ public class UI {
     static void useItemCtrl(int key) {
         switch (key) {
             case -7:
-                GCanvas.setST((byte) 32);
+                GCanvas.setST(GCanvas.ST_ITEM);
                 break;
         }
     }
