@@ -1113,7 +1113,7 @@ public class UI {
 			drawListBar(11, slot == selected ? 22 : 19, x + 21, slot * 20 + (y + 2), 146, 19, 10000);
 			if (sprite.itemData[slot] != null) {
 				Tools.addString(Engine.getItemObj(sprite.itemData[slot]).name, x + 21 + 73, y + 2 + slot * 20 + 9,
-						(byte) 4, slot == selected ? -4468094 : -16777216, 10000, 20);
+						(byte) 4, slot == selected ? COL_CHAR_SELECT : COL_CHAR_NORMAL, 10000, 20);
 			}
 		}
 	}
@@ -1214,7 +1214,7 @@ public class UI {
 			short[] data = (short[]) item.elementAt(itemList[index]);
 			Item itemObj = Engine.getItemObj(data);
 			short count = data[2];
-			Tools.addString(itemObj.name, x + 2, y + 9, (byte) 1, selected ? -4468094 : -16777216, layer, 20);
+			Tools.addString(itemObj.name, x + 2, y + 9, (byte) 1, selected ? COL_CHAR_SELECT : COL_CHAR_NORMAL, layer, 20);
 			Tools.addNum(count, 11, 28, x + 170 - 22, y + 9, 10, 1, (byte) 7, layer);
 		}
 	}
@@ -1570,7 +1570,7 @@ public class UI {
         // itemList maps the visible row to an index in the item vector.
         Item item = Engine.getItemObj((short[]) UI.item.elementAt(itemList[i]));
         int price = getPrice(item);
-        Tools.addString(item.name, x + 2, y + 9, (byte) 1, b ? -4468094 : -16777216, className, 20);
+        Tools.addString(item.name, x + 2, y + 9, (byte) 1, b ? COL_CHAR_SELECT : COL_CHAR_NORMAL, className, 20);
         Tools.addNum(price, 11, 30, x + 170 - 22, y + 9, 10, 1, (byte) 7, className);
     }
 
@@ -1687,7 +1687,7 @@ public class UI {
     private static void drawTask(int x, int y, int i, boolean b, int className) {
         // sTemp[1] selects the task row in taskInfo.
         short[] sTemp = (short[]) item.elementAt(itemList[i]);
-        Tools.addString(Task.taskInfo[sTemp[1]][0], x + 2, y + 9, (byte) 1, b ? -4468094 : -16777216, className, 20);
+        Tools.addString(Task.taskInfo[sTemp[1]][0], x + 2, y + 9, (byte) 1, b ? COL_CHAR_SELECT : COL_CHAR_NORMAL, className, 20);
     }
 
     static void drawThumbnail() {
@@ -1806,7 +1806,7 @@ public class UI {
 		// A key press restarts from the top and holds for 20 frames before scrolling resumes;
 		// waitTime and offY are shared by both overloads.
 		if (GCanvas.keyPressed) {
-			waitTime = 20;
+			waitTime = STR_WAIT_TIME;
 			offY = 0;
 		}
 		if (maxSize > originMaxLine - 1) {
@@ -1839,7 +1839,7 @@ public class UI {
 		int maxSize = (ch[0].length + len - 1) / len;
 		int distance = 17;
 		if (GCanvas.keyPressed) {
-			waitTime = 20;
+			waitTime = STR_WAIT_TIME;
 			offY = 0;
 		}
 		if (maxSize > originMaxLine) {
@@ -2136,32 +2136,32 @@ public class UI {
 	 * "/>"; neither tag line is kept, and a section left open at end of file is dropped.
 	 */
 	static void init() throws IOException {
-		int type = 0;// 0=nothing,1=help...
+		int type = STR_NULL;// 0=nothing,1=help...
 		Vector v = new Vector();
 		String[] list = Variable.splitString(Script.loadTxt("gameInfo.txt"), "\n");
 		for(int i=0;i<list.length;i++) {
-			if (type != 0) {
+			if (type != STR_NULL) {
 				if (list[i].indexOf("/>") != -1) {
 					switch (type) {
-					case 1:
+					case STR_HELP:
 						helpInfo = new String[v.size()];
 						v.copyInto(helpInfo);
 						break;
 
-					case 2:
+					case STR_ABOUT:
 						aboutInfo = new String[v.size()];
 						v.copyInto(aboutInfo);
 						break;
 
-					case 3:
+					case STR_GAME:
 						GCanvas.gamename = new String[v.size()];
 						v.copyInto(GCanvas.gamename);
 						break;
-					case 4:
+					case STR_DIS:
 						GCanvas.gameInfo = new String[v.size()];
 						v.copyInto(GCanvas.gameInfo);
 						break;
-					case 5:
+					case STR_LOAD:
 						GCanvas.loadInfo = new String[v.size()];
 						v.copyInto(GCanvas.loadInfo);
 						break;
@@ -2169,26 +2169,26 @@ public class UI {
 						break;
 					}
 					v.removeAllElements();
-					type = 0;
+					type = STR_NULL;
 				}
 				else
 					v.addElement(list[i]);
 			}
 			else {
 				if (list[i].indexOf("<help") != -1) {
-					type = 1;
+					type = STR_HELP;
 				}
 				else if (list[i].indexOf("<about") != -1) {
-					type = 2;
+					type = STR_ABOUT;
 				}
 				else if (list[i].indexOf("<game") != -1) {
-					type = 3;
+					type = STR_GAME;
 				}
 				else if (list[i].indexOf("<dis") != -1) {
-					type = 4;
+					type = STR_DIS;
 				}
 				else if (list[i].indexOf("<load") != -1) {
-					type = 5;
+					type = STR_LOAD;
 				}
 			}
 		}
