@@ -1386,10 +1386,9 @@ public class UI {
         if (Engine.defaultItem[1][1] > 0) {
             byte icon = Engine.consum[Engine.defaultItem[1][0]].icon;
             pass_barW = Engine.defaultItem[1][1] % 99;
-            // className holds the displayed count here, not a layer.
-            int className = pass_barW == 0 ? 99 : pass_barW;
+            int count = pass_barW == 0 ? 99 : pass_barW;
             drawItemIcon1(offX + 120 + 43, offY + 22, icon, 10000);
-            Tools.addNum(className, 11, 59, offX + 135 + 43, offY + 31, 10, -1, (byte) 6, 10000);
+            Tools.addNum(count, 11, 59, offX + 135 + 43, offY + 31, 10, -1, (byte) 6, 10000);
         }
         // bossID of -1 means no boss bar is drawn.
         if (bossID != -1) {
@@ -1674,12 +1673,12 @@ public class UI {
     }
 
     /**
-     * str is the x position; lines are 24 px apart, and nothing is drawn when taskDis is null.
+     * Lines are 24 px apart, and nothing is drawn when taskDis is null.
      */
-    private static void drawTaskDis(int str, int bH, int i, int j) {
+    private static void drawTaskDis(int x, int y, int w, int h) {
         if (taskDis != null) {
             for (int k = 0; k < taskDis.length; k++) {
-                Tools.addString(taskDis[k], str, (k * 24) + bH + 12, (byte) 0, -1, 10000, 20);
+                Tools.addString(taskDis[k], x, (k * 24) + y + 12, (byte) 0, -1, 10000, 20);
             }
         }
     }
@@ -1777,12 +1776,12 @@ public class UI {
 		}
 	}
 
-	private static void drawTitle(int layer, int x, int y) {
-		Tools.addGridImage(11, 19, x, y, tCharW, tCharH, 0, layer, (byte) 0, (byte) 0, 10000);
+	private static void drawTitle(int row, int x, int y) {
+		Tools.addGridImage(11, 19, x, y, tCharW, tCharH, 0, row, (byte) 0, (byte) 0, 10000);
 	}
 
-	private static void drawTitle2(int layer, int x, int y) {
-		Tools.addGridImage(11, 70, x, y, 1, 3, 0, layer, (byte) 0, (byte) 0, 10000);
+	private static void drawTitle2(int row, int x, int y) {
+		Tools.addGridImage(11, 70, x, y, 1, 3, 0, row, (byte) 0, (byte) 0, 10000);
 	}
 
 	public static void drawUIBg(int x, int y, int zOrder) {
