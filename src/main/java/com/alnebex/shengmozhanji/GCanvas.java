@@ -524,7 +524,7 @@ public final class GCanvas extends SurfaceView implements
 
 	private void drawInitBattle() {
 		if (index == 6) {
-			engine.sourceManager((byte) 7);
+			engine.sourceManager(Engine.SM_MAP_BATTLE);
 		}
 		index++;
 		if (index >= 6) {
@@ -569,7 +569,7 @@ public final class GCanvas extends SurfaceView implements
 					(320 - bitmap.getHeight()) / 2, null);
 			bitmap.recycle();
 			if (index == 0) {
-				engine.sourceManager((byte) 13);
+				engine.sourceManager(Engine.SM_INIT0);
 			}
 			index++;
 			if (index >= 30) {
@@ -669,7 +669,7 @@ public final class GCanvas extends SurfaceView implements
 				setST(ST_PASS_GAME);
 			} else {
 				setST(ST_LOAD);
-				engine.sourceManager((byte) 6);
+				engine.sourceManager(Engine.SM_RANK);
 			}
 		}
 		index++;
@@ -698,7 +698,7 @@ public final class GCanvas extends SurfaceView implements
 		if (index >= 30) {
 			UI.canSave = true;
 			Engine.canFly = true;
-			Engine.me.sourceManager((byte) 5, (byte) 2);
+			Engine.me.sourceManager(Engine.SM_GAME_MENU, ST_MENU);
 		}
 	}
 
@@ -1049,7 +1049,7 @@ public final class GCanvas extends SurfaceView implements
 							AudioManager.FLAG_PLAY_SOUND);
 					UI.CurVol = GMIDlet.audiomanage.getStreamVolume(AudioManager.STREAM_MUSIC);
 					setST(ST_LOADOPEN);
-					engine.sourceManager((byte) 1);
+					engine.sourceManager(Engine.SM_INIT2);
 					break;
 				case 1:
 					Sound.playmusic(R.raw.music3, true);
@@ -1059,7 +1059,7 @@ public final class GCanvas extends SurfaceView implements
 							AudioManager.FLAG_PLAY_SOUND);
 					UI.CurVol = GMIDlet.audiomanage.getStreamVolume(AudioManager.STREAM_MUSIC);
 					setST(ST_LOADOPEN);
-					engine.sourceManager((byte) 1);
+					engine.sourceManager(Engine.SM_INIT2);
 					break;
 				}
 			}
@@ -1100,7 +1100,7 @@ public final class GCanvas extends SurfaceView implements
 		Tools.addRect(Map.setOffX + 40, Map.setOffY + 280, 4 * index, 6,
 				true, (byte) 0, -1823186, 10000);
 		if (index == 0) {
-			engine.sourceManager((byte) 0);
+			engine.sourceManager(Engine.SM_INIT1);
 		}
 		index++;
 		if (index >= 100 && Engine.loadCompleted) {
@@ -1117,7 +1117,7 @@ public final class GCanvas extends SurfaceView implements
 		switch (index) {
 		case RES_TEAM:
 			resInfo = "队伍变更中";
-			Engine.me.sourceManager((byte) 12);
+			Engine.me.sourceManager(Engine.SM_TEAM);
 			break;
 		}
 	}
@@ -1147,7 +1147,7 @@ public final class GCanvas extends SurfaceView implements
 							for (int j = 0; j < Achievement.ach[4].length; j++) {
 								Achievement.ach[4][j].isAchieve = false;
 							}
-							engine.sourceManager((byte) 4);
+							engine.sourceManager(Engine.SM_MENU_GAME);
 							setST(ST_LOAD);
 							Tools.removeImageGroup(8);
 							Engine.isChangMap = true;
@@ -1756,7 +1756,7 @@ public final class GCanvas extends SurfaceView implements
 			engine.ctrlPlay(position);
 			break;
 		case ST_OVER:
-			Engine.me.sourceManager((byte) 5, (byte) 2);
+			Engine.me.sourceManager(Engine.SM_GAME_MENU, ST_MENU);
 			break;
 		// "是" is drawn on the right and "否" on the left, matching isSoundArray2[1] and [0].
 		case ST_OVER2:
@@ -1861,7 +1861,7 @@ public final class GCanvas extends SurfaceView implements
 	void moreGameCtrl(int keyCode) {
 		switch (keyCode) {
 		case KEY_RS:
-			engine.sourceManager((byte) 3, (byte) 2);
+			engine.sourceManager(Engine.SM_MORE_MENU, ST_MENU);
 			break;
 		case KEY_RIGHT:
 			moreTimeIndex = 0;
@@ -2276,7 +2276,7 @@ public final class GCanvas extends SurfaceView implements
 		can.restore();
 		// When the view is not exactly 480×320, a scaled copy of the frame is made, drawn, and
 		// recycled on every frame.
-		if (GMIDlet.screenWidth == 480 && GMIDlet.screenHeight == 320) {
+		if (GMIDlet.screenWidth == SCREEN_WIDTH && GMIDlet.screenHeight == SCREEN_HEIGHT) {
 			canvas.drawBitmap(bit, 0, 0, null);
 		} else {
 			scaleBitmap();
