@@ -441,9 +441,8 @@ public final class GCanvas extends SurfaceView implements
 		if (getCardIndex == 0) {
 			sp.drawLevel = 4;
 		} else if (getCardIndex < 15) {
-			int alpha_temp = (getCardIndex * 17) << 24;
 			Tools.addMask(Map.setOffX, Map.setOffY, SCREEN_WIDTH, SCREEN_HEIGHT,
-					alpha_temp, 3000);
+					(getCardIndex * 17) << 24, 3000);
 			Effect.drawEffectModle(3,
 					61, getCardIndex, 0, spX + 8, spY - 20, 3005, Data.effectClipData[61], Data.effectFrameData[61], Data.effectMotionData[61][0]);
 			if (getCardIndex == 13) {
@@ -1030,8 +1029,7 @@ public final class GCanvas extends SurfaceView implements
 	}
 
 	public static boolean isPressed(int keycode) { // 判断键盘是否按下
-		int i = getKeyIndex(keycode);
-		return (keys & i) != 0;
+		return (keys & getKeyIndex(keycode)) != 0;
 	}
 
 	/**
@@ -1217,9 +1215,8 @@ public final class GCanvas extends SurfaceView implements
 		}
 		Tools.addImage(8, 0, x, y, (byte) 0, (byte) 0, 0);
 
-		int alpha2 = alpha << 24;
 		if (alpha > 0) {
-			Tools.addMask(Map.setOffX, Map.setOffY, SCREEN_WIDTH, SCREEN_HEIGHT, alpha2, 10);
+			Tools.addMask(Map.setOffX, Map.setOffY, SCREEN_WIDTH, SCREEN_HEIGHT, alpha << 24, 10);
 		}
 		if (menuIndex >= 0) {
 			alpha = alpha - 16 < 0 ? 0 : alpha - 16;
@@ -1232,8 +1229,7 @@ public final class GCanvas extends SurfaceView implements
 	}
 
 	public static void press(int keycode) {
-		int i = getKeyIndex(keycode);
-		keys |= i;
+		keys |= getKeyIndex(keycode);
 	}
 
 	public static void release(int keycode) {
@@ -1352,8 +1348,7 @@ public final class GCanvas extends SurfaceView implements
 	public static void setInfo(String[] info) {
 		infoTime = 0;
 		infoStr = new char[info.length][2][];
-		int count = info.length;
-		for (int i = 0; i < count; i++) {
+		for (int i = 0; i < info.length; i++) {
 			UI.changeString(info[i], infoStr[i]);
 		}
 		if (systemEvent != SYS_TEACH) {
@@ -1364,8 +1359,7 @@ public final class GCanvas extends SurfaceView implements
 	public static void setInfo2(String[] info) {
 		infoTime = 0;
 		infoStr = new char[info.length][2][];
-		int count = info.length;
-		for (int i = 0; i < count; i++) {
+		for (int i = 0; i < info.length; i++) {
 			UI.changeString(info[i], infoStr[i]);
 			for (int j = 0; j < infoStr[i][1].length; j++) {
 				if (infoStr[i][1][j] == 'A') {
@@ -1505,8 +1499,7 @@ public final class GCanvas extends SurfaceView implements
 			if (UI.comparePosition(info2Array, position)) {
 				systemEvent = SYS_NULL;
 			}
-			int key = getKey(0);
-			switch (key) {
+			switch (getKey(0)) {
 			case KEY_UP:
 				UI.moveDir = -1;
 				break;
