@@ -383,17 +383,17 @@ public final class GCanvas extends SurfaceView implements
 				Tools.addColorString(s, x, y - 72 + 36 + achieveIndex * 196 / 10,
 						(byte) 4, -16777216, -1, 12000);
 			} else {
-				int[] tempY = { 2, -2, 1, -1 };
-				int temp = 0;
+				int[] bounce = { 2, -2, 1, -1 };
+				int bounceY = 0;
 				if (achieveIndex < 14) {
-					temp = tempY[achieveIndex - 10];
+					bounceY = bounce[achieveIndex - 10];
 				}
-				Tools.addImage(11, 0x4f, x - 83, y + 160 - 36 + temp, (byte) 0,
+				Tools.addImage(11, 0x4f, x - 83, y + 160 - 36 + bounceY, (byte) 0,
 						(byte) 0, 12000);
-				Tools.addImage(11, 0x4f, x, y + 160 - 36 + temp, (byte) 0, (byte) 1, 12000);
-				Tools.addImage(11, 0x4e, x - 54, y + 160 - 41 + temp, (byte) 0,
+				Tools.addImage(11, 0x4f, x, y + 160 - 36 + bounceY, (byte) 0, (byte) 1, 12000);
+				Tools.addImage(11, 0x4e, x - 54, y + 160 - 41 + bounceY, (byte) 0,
 						(byte) 0, 12000);
-				Tools.addColorString(s, x, y + 160 + temp,
+				Tools.addColorString(s, x, y + 160 + bounceY,
 						(byte) 4, -16777216, -1, 12000);
 			}
 
@@ -417,11 +417,11 @@ public final class GCanvas extends SurfaceView implements
 	 * counts, Tools.max_obj and Tools.arrayV. Every object must be queued again on each frame, or
 	 * it disappears.
 	 */
-	private void drawAll(Canvas can2) {
+	private void drawAll(Canvas canvas) {
 		sort();
 		for (int i = 0; i < group.length; i++) {
 			for (int j = 0; j < gIndex[i]; j++) {
-				Tools.drawMe(can2, paint, group[i][j]);
+				Tools.drawMe(canvas, paint, group[i][j]);
 			}
 		}
 		for (int i = 0; i < gIndex.length; i++) {
@@ -499,7 +499,7 @@ public final class GCanvas extends SurfaceView implements
 	}
 
 	/**
-	 * Rows wrap at 15 characters with 31 px spacing. y_temp counts wrapped rows, so the next entry
+	 * Rows wrap at 15 characters with 31 px spacing. rows counts wrapped rows, so the next entry
 	 * starts below the previous one.
 	 */
 	static void drawInfo2() {
@@ -512,11 +512,11 @@ public final class GCanvas extends SurfaceView implements
 		x += 96;
 		y += 41;
 		Tools.addClip(x, y, 290, 222, 10000);
-		int y_temp = 0;
+		int rows = 0;
 		for (int i = 0; i < infoStr.length; i++) {
 			Tools.addChars(infoStr[i], x + 17,
-					y + 28 + y_temp * 31, strWidth, 22, 15, (byte) 0, 10000);
-			y_temp += (infoStr[i][0].length + 15 - 1) / 15;
+					y + 28 + rows * 31, strWidth, 22, 15, (byte) 0, 10000);
+			rows += (infoStr[i][0].length + 15 - 1) / 15;
 		}
 		Tools.restoreClip(10000);
 	}
@@ -650,13 +650,13 @@ public final class GCanvas extends SurfaceView implements
 	 */
 	private void drawPassEffect() {
 		if (index <= 8) {
-			int side_temp = side * 2;
-			int width = SCREEN_WIDTH / side_temp + 1;
-			int height = SCREEN_HEIGHT / side_temp + 1;
+			int cell = side * 2;
+			int width = SCREEN_WIDTH / cell + 1;
+			int height = SCREEN_HEIGHT / cell + 1;
 			for (int i = 0; i < height; i++) {
 				for (int j = 0; j < width; j++) {
-					Tools.addRect(Map.setOffX + j * side_temp + side_temp / 2
-							- index * 2, Map.setOffY + i * side_temp + side_temp / 2 - index
+					Tools.addRect(Map.setOffX + j * cell + cell / 2
+							- index * 2, Map.setOffY + i * cell + cell / 2 - index
 							* 2, index * 4, index * 4, true, (byte) 0,
 							-16777216, 20000);
 				}
@@ -743,9 +743,9 @@ public final class GCanvas extends SurfaceView implements
 	private void drawQiut(int x, int y) {
 		drawMenuBG();
 		int top = 148;
-		int half_index = (GCanvas.SCREEN_WIDTH - 140) / 2;
-		Tools.addPane(11, 0x32, x + half_index, top + y, 140, 24, true, 20000);
-		Tools.addString("正在退出游戏", x + half_index + 140 / 2, y + top
+		int left = (GCanvas.SCREEN_WIDTH - 140) / 2;
+		Tools.addPane(11, 0x32, x + left, top + y, 140, 24, true, 20000);
+		Tools.addString("正在退出游戏", x + left + 140 / 2, y + top
 				+ 24 / 2, (byte) 4,
 				UI.disCharCol, 20000, 20);
 		index++;
@@ -999,11 +999,11 @@ public final class GCanvas extends SurfaceView implements
 		keyDelayIndex = 0;
 	}
 
-	public static void initTalk(int iconId, int pos, int textID, String name,
+	public static void initTalk(int iconId, int pos, int faceId, String name,
 			String info, boolean canspeedup, boolean text) {
 		iconID = iconId;
 		iconPos = pos;
-		faceID = textID;
+		faceID = faceId;
 		startIndex = 0;
 		endIndex = 0;
 		speaker = name;
