@@ -219,7 +219,7 @@ public final class GCanvas extends SurfaceView implements
 	static byte tempKey = -1;
 	static byte achieveIndex = 0;
 	static Vector tempAchieve = new Vector();
-	static byte h = 50;// 区域描边
+	static byte textMargin = 50;// 区域描边
 	static int[][] textAreaArray = { { 0, 240, 80, 320 }, { 400, 240, 480, 320 } };
 	static byte COL_MAX = 23;
 	static byte ROW_MAX = 2;
@@ -229,11 +229,11 @@ public final class GCanvas extends SurfaceView implements
 	static int qqScores = 40;
 	static String qqString = "1:富甲天下";
 	static int[] rockerArray = { -10, -10, 380, 340 };
-	static boolean Actionis = false;
-	static int[] AcArray = { -10, 170, 150, 340 };
-	static int[][] upArrayindex = { { 120, 60, 356, 120 }, { 120, 130, 356, 200 },
+	static boolean rockerActive = false;
+	static int[] rockerStartArray = { -10, 170, 150, 340 };
+	static int[][] sliderArray = { { 120, 60, 356, 120 }, { 120, 130, 356, 200 },
 			{ 120, 205, 356, 270 } };
-	static int upindex = -1;
+	static int sliderIndex = -1;
 	public static boolean gameOver = true;
 
 	private DrawThread dt;
@@ -829,9 +829,9 @@ public final class GCanvas extends SurfaceView implements
 	 */
 	private void drawTextArea(int x, int y, int level) {
 		if (textContent != null) {
-			Tools.addClip(x, y + h,
-					SCREEN_WIDTH, SCREEN_HEIGHT - h - h, level);
-			Tools.addChars(textContent, x + SCREEN_WIDTH / 2, y + SCREEN_HEIGHT - h
+			Tools.addClip(x, y + textMargin,
+					SCREEN_WIDTH, SCREEN_HEIGHT - textMargin - textMargin, level);
+			Tools.addChars(textContent, x + SCREEN_WIDTH / 2, y + SCREEN_HEIGHT - textMargin
 					+ 10 - textIndex, strWidth, 23, 0,
 					textContent[0].length, 11, (byte) 4, level);
 			textIndex += (UI.moveDir == 0 ? 1 : 3) * moveSpeed;
@@ -1198,7 +1198,7 @@ public final class GCanvas extends SurfaceView implements
 			textContent = new char[2][];
 			String str = "自上古时代开始，圣魔一族便久存于世。然拥有神秘力量、几近于神的圣魔一族，却在一夕之间消失殆尽，湮没在历史长河当中……";
 			UI.changeString(str, textContent);
-			fin = (SCREEN_HEIGHT - h - h)
+			fin = (SCREEN_HEIGHT - textMargin - textMargin)
 					+ (textContent[0].length + 11 - 1) / 11
 					* 23 + 10;
 			skipCol = -1;
@@ -1395,11 +1395,11 @@ public final class GCanvas extends SurfaceView implements
 			UI.changeString(text, textContent);
 			canPass = false;
 			canSpeedUp = true;
-			h = 50;
+			textMargin = 50;
 			// The scroll length is the visible band (320-50-50 = 220) plus 23 px per 11-character
 			// row, plus 10. For example, 60 chars make 6 rows, so fin = 220 + 138 + 10 = 368
 			// frames at one pixel per frame.
-			fin = (SCREEN_HEIGHT - h - h)
+			fin = (SCREEN_HEIGHT - textMargin - textMargin)
 					+ (textContent[0].length + 11 - 1) / 11
 					* 23 + 10;
 			skipCol = -1;
@@ -1969,7 +1969,7 @@ public final class GCanvas extends SurfaceView implements
 				(int) (event.getY() / scaleHeightPercent) };
 		if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			if (gameStatus == ST_PLAY) {
-				if (Actionis) {
+				if (rockerActive) {
 					// 摇杆：超出半径时把小圆限制在圆周上
 					if (Math.sqrt(Math.pow(Engine.RockerCircleX - position[0], 2)
 							+ Math.pow(Engine.RockerCircleY - position[1], 2)) >= Engine.RockerCircleR) {
@@ -2012,7 +2012,7 @@ public final class GCanvas extends SurfaceView implements
 					Engine.sprite[Engine.spriteIndex].ctrl(key);
 				}
 			} else if (gameStatus == ST_SETUP) {
-				if (upindex == 0) {
+				if (sliderIndex == 0) {
 					// The slider track starts at x=124 and accepts offsets from -5 to 235, scaled
 					// by 100/230. For example, offset 115 gives 50, and 235 gives 102, which is
 					// clamped to 100.
@@ -2025,7 +2025,7 @@ public final class GCanvas extends SurfaceView implements
 							Engine.perHP = 0;
 						}
 					}
-				} else if (upindex == 1) {
+				} else if (sliderIndex == 1) {
 					int offset = position[0] - 124;
 					if (offset >= -5 && offset <= 235) {
 						Engine.perMP = (byte) (offset * 100 / 230);
@@ -2035,7 +2035,7 @@ public final class GCanvas extends SurfaceView implements
 							Engine.perMP = 0;
 						}
 					}
-				} else if (upindex == 2) {
+				} else if (sliderIndex == 2) {
 					int offset = position[0] - 124;
 					if (offset >= -5 && offset <= 235) {
 						Sound.volume = (byte) (offset * 100 / 230);
@@ -2054,23 +2054,23 @@ public final class GCanvas extends SurfaceView implements
 				}
 			}
 		} else if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			if (UI.comparePosition(AcArray, position) && gameStatus == ST_PLAY) {
-				Actionis = true;
+			if (UI.comparePosition(rockerStartArray, position) && gameStatus == ST_PLAY) {
+				rockerActive = true;
 			}
 			if (gameStatus == ST_SETUP) {
 				if (UI.comparePosition(info2Array, position)) {
 					setST(lastStatus);
 				}
 				for (int i = 0; i < 3; i++) {
-					if (UI.comparePosition(upArrayindex[i], position)) {
-						upindex = i;
+					if (UI.comparePosition(sliderArray[i], position)) {
+						sliderIndex = i;
 					}
 				}
 			}
 			keyPressed(position);
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
-			Actionis = false;
-			upindex = -1;
+			rockerActive = false;
+			sliderIndex = -1;
 			Engine.SmallRockerCircleX = 80.0F;
 			Engine.SmallRockerCircleY = 240.0F;
 			keyReleased(position);
