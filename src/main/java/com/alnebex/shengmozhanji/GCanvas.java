@@ -479,21 +479,21 @@ public final class GCanvas extends SurfaceView implements
 	 */
 	private static void drawHeadIcon(int x, int y, int level) {
 		if (iconID > 0 && Tools.getImage(5, iconID) != null) {
-			int serial;
+			int trans;
 			if (iconID != 1 && iconID != 2) {
-				serial = iconPos == 0 ? 0 : 1;
+				trans = iconPos == 0 ? 0 : 1;
 			} else {
-				serial = iconPos == 0 ? 1 : 0;
+				trans = iconPos == 0 ? 1 : 0;
 			}
 			if (Data.headClipData != null) {
 				Tools.addFrame(5, iconID,
 						Data.headFrameData[iconID],
-						Data.headClipData[iconID], x + (iconPos == 0 ? 0 : 480), y + SCREEN_HEIGHT - 58, faceID, serial,
+						Data.headClipData[iconID], x + (iconPos == 0 ? 0 : 480), y + SCREEN_HEIGHT - 58, faceID, trans,
 						iconPos == 0 ? (byte) 2 : (byte) 8, level);
 			} else {
 				Tools.addImage(5, iconID, x + (iconPos == 0 ? 0 : 480), y
 						+ SCREEN_HEIGHT - 58, iconPos == 0 ? (byte) 2
-						: (byte) 8, (byte) serial, level);
+						: (byte) 8, (byte) trans, level);
 			}
 		}
 	}
