@@ -414,7 +414,7 @@ public final class GCanvas extends SurfaceView implements
 
 	/**
 	 * The frame queue is flushed here: it is sorted, drawn, then emptied by zeroing the group
-	 * counts, Tools.max_obj and Tools.arrayV. Every object must be queued again on each frame, or
+	 * counts, Tools.max_obj and Tools.drawRefs. Every object must be queued again on each frame, or
 	 * it disappears.
 	 */
 	private void drawAll(Canvas canvas) {
@@ -428,7 +428,7 @@ public final class GCanvas extends SurfaceView implements
 			gIndex[i] = 0;
 		}
 		Tools.max_obj = 0;
-		Tools.arrayV.clear();
+		Tools.drawRefs.clear();
 	}
 
 	/**

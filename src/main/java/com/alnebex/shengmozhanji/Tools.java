@@ -30,8 +30,8 @@ public final class Tools {
 	static int max_obj;
 	static int[] drawObj = new int[MAX_OBJ];
 	static int[] drawLevel = new int[MAX_OBJ];
-	static Vector<Object> arrayV = new Vector<Object>();
-	// rec[id] = {kind, ref index in arrayV or -1, values...}
+	static Vector<Object> drawRefs = new Vector<Object>();
+	// rec[id] = {kind, ref index in drawRefs or -1, values...}
 	private static final int[][] rec = new int[MAX_OBJ][];
 	private static final byte IMAGE = 0, FRAME = 1, SPFRAME = 2, NUM = 3, STRING = 4,
 			CSTRING = 5, CHARS = 6, RECT = 7, RRECT = 8, ARC = 9, MASK = 10, PANE = 11,
@@ -77,8 +77,8 @@ public final class Tools {
 		r[0] = kind;
 		r[1] = -1;
 		if (ref != null) {
-			r[1] = arrayV.size();
-			arrayV.addElement(ref);
+			r[1] = drawRefs.size();
+			drawRefs.addElement(ref);
 		}
 		System.arraycopy(v, 0, r, 2, v.length);
 		rec[id] = r;
@@ -214,7 +214,7 @@ public final class Tools {
 			return;
 		}
 		int[] r = rec[obj];
-		Object ref = r[1] >= 0 && r[1] < arrayV.size() ? arrayV.elementAt(r[1]) : null;
+		Object ref = r[1] >= 0 && r[1] < drawRefs.size() ? drawRefs.elementAt(r[1]) : null;
 		int ox = Map.setOffX, oy = Map.setOffY;
 		switch (r[0]) {
 		case IMAGE:
