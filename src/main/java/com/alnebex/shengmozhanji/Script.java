@@ -24,8 +24,8 @@ public final class Script {
 	static byte curBattleEvent[];
 	static int initEventIndex = -1;
 	static boolean isUserCtrl = true;
-	static short tmpDat1[];
-	static short tmpDat2[][];
+	static short tmpMapDat[];
+	static short tmpSpriteDat[][];
 	static short resData[][];
 
 	static String exp[];
@@ -47,8 +47,8 @@ public final class Script {
 	}
 
 	private static void freeTemp() {
-		tmpDat1 = null;
-		tmpDat2 = null;
+		tmpMapDat = null;
+		tmpSpriteDat = null;
 		tmpEvent = null;
 		tmpIndex = null;
 
@@ -83,17 +83,17 @@ public final class Script {
 		gArray = tmpArray;
 
 		if (executeMap) {
-			Engine.initGame(tmpDat1);
+			Engine.initGame(tmpMapDat);
 		}
 
 		if (executeSprite) {
-			String name[] = new String[tmpDat2.length];
+			String name[] = new String[tmpSpriteDat.length];
 			short p[] = new short[name.length];
 
 			for (int i = 0; i < name.length; i++) {
-				name[i] = Variable.getString(tmpDat2[i][0], gExp);
+				name[i] = Variable.getString(tmpSpriteDat[i][0], gExp);
 
-				p[i] = (short) Variable.getInt(tmpDat2[i][1], gExp, gBInt);
+				p[i] = (short) Variable.getInt(tmpSpriteDat[i][1], gExp, gBInt);
 			}
 		}
 
@@ -169,9 +169,9 @@ public final class Script {
 		bInt = tmpBInt;
 		array = tmpArray;
 
-		Engine.map.init(tmpDat1);
+		Engine.map.init(tmpMapDat);
 
-		Engine.initSprite(tmpDat2);
+		Engine.initSprite(tmpSpriteDat);
 
 		events = tmpEvent;
 
@@ -196,21 +196,21 @@ public final class Script {
 
 		if (map) {
 			numDat = dis.readShort();
-			tmpDat1 = new short[numDat];
+			tmpMapDat = new short[numDat];
 			for (int i = 0; i < numDat; i++) {
-				tmpDat1[i] = dis.readShort();
+				tmpMapDat[i] = dis.readShort();
 			}
 		}
 
 		if (sprite) {
 			numDat = dis.readShort();
-			tmpDat2 = new short[numDat][];
+			tmpSpriteDat = new short[numDat][];
 
-			for (int i = 0; i < tmpDat2.length; i++) {
+			for (int i = 0; i < tmpSpriteDat.length; i++) {
 				numDat = dis.readShort();
-				tmpDat2[i] = new short[numDat];
-				for (int j = 0; j < tmpDat2[i].length; j++) {
-					tmpDat2[i][j] = dis.readShort();
+				tmpSpriteDat[i] = new short[numDat];
+				for (int j = 0; j < tmpSpriteDat[i].length; j++) {
+					tmpSpriteDat[i][j] = dis.readShort();
 				}
 			}
 		}
