@@ -281,8 +281,7 @@ public final class Script {
 			int snum = dis.readShort();
 			byte name[] = new byte[snum];
 			dis.read(name);
-			String s = new String(name,"UTF-8");
-			tmpExp[i] = s;
+			tmpExp[i] = new String(name,"UTF-8");
 		}
 
 		mData = dis.readShort();
