@@ -102,7 +102,7 @@ public final class Script {
 			for (int i = 0; i < gEvents.length; i++) {
 				// dataType is set before endInit; here 1 is used for global events and 0 for scene
 				// events.
-				gEvents[i].dataType = 1;
+				gEvents[i].dataType = Event.DT_1;
 				gEvents[i].endInit();
 			}
 			gEventIndex = tmpIndex;
@@ -176,7 +176,7 @@ public final class Script {
 		events = tmpEvent;
 
 		for (int i = 0; i < events.length; i++) {
-			events[i].dataType = 0;
+			events[i].dataType = Event.DT_0;
 			events[i].endInit();
 		}
 
