@@ -150,9 +150,9 @@ public final class Script {
 		// Each resource row starts with a type code ('L' or 'b'), followed by path ids. These rows
 		// must be read before loadScriptDat, because that method reads from the current stream
 		// position.
-		int loadID = dis.readByte();
-		resData = new short[loadID][];
-		for (int i = 0; i < loadID; i++) {
+		int resNum = dis.readByte();
+		resData = new short[resNum][];
+		for (int i = 0; i < resNum; i++) {
 			int snum = dis.readByte();
 			resData[i] = new short[snum];
 			for (int j = 0; j < snum; j++) {
