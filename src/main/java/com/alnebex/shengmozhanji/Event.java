@@ -430,7 +430,7 @@ public class Event {
 			// walking up with h = 32 gives py = y - 16 - 16 - 8 = y - 40.
 			if (occurType == OCCUR_SPRITE || occurType == OCCUR_NEXT_AREA) {
 				switch (Engine.sprite[Engine.spriteIndex].dir) {
-				case 0:
+				case up:
 					//上
 					if (Engine.isFly) {
 						py += -h / 2 + 8;
@@ -438,11 +438,11 @@ public class Event {
 						py += -h / 2 - 8;
 					}
 					break;
-				case 2:
+				case down:
 					//下
 					py += h / 2 + 8;
 					break;
-				case 1:
+				case right:
 					//右
 					if (Engine.isFly) {
 						py += h / 2;
@@ -451,7 +451,7 @@ public class Event {
 						px += w / 2 + 8;
 					}
 					break;
-				case 3:
+				case left:
 					//左
 					if (Engine.isFly) {
 						py += h / 2;
@@ -908,7 +908,7 @@ public class Event {
 		block.addElement("0");	//state
 		block.addElement("3");	//orderIdx
 		if (begin > 0) {
-			addElement(block, (short)0, head + "|" + count, order[begin - 1]);
+			addElement(block, ORDER_READY, head + "|" + count, order[begin - 1]);
 			count++;
 		}
 		for (int i = begin; i < end; i++) {
@@ -936,7 +936,7 @@ public class Event {
 				i = endIndex;
 				break;
 			default:	//普通节点
-				addElement(block, (short)0, idx, order[i]);
+				addElement(block, ORDER_READY, idx, order[i]);
 				break;
 			}
 		}
@@ -1188,14 +1188,14 @@ public class Event {
 			break;
 		case g_make:
 			UI.init(Engine.bag, Engine.getItemList(1), true);
-			GCanvas.setST((byte)100);
+			GCanvas.setST(GCanvas.ST_MAKE);
 			UI.updateMaker();
 			break;
 		case g_cardShop:
 			UI.itemIndex = 0;
 			UI.itemFirst = 0;
 			UI.cardType = 0;
-			GCanvas.setST((byte)40);
+			GCanvas.setST(GCanvas.ST_CARDSHOP);
 			break;
 		case g_buyEquip:
 			short[] pid = getArray(order[3]);
@@ -1228,7 +1228,7 @@ public class Event {
 			break;
 		case g_exp:
 			// Only a gain (9) changes experience; any other value does nothing.
-			boolean get = getInt(order[3]) == 9 ? true : false;
+			boolean get = getInt(order[3]) == add ? true : false;
 			// Slot 4 is read but not used.
 			getInt(order[4]);
 			int exp = getInt(order[5]);
@@ -1239,7 +1239,7 @@ public class Event {
 			}
 			break;
 		case g_money:
-			get = getInt(order[3]) == 9 ? true : false;
+			get = getInt(order[3]) == add ? true : false;
 			int money = getInt(order[4]);
 			Engine.getMoney(get ? money : -money);
 			GCanvas.setInfo(new String[]{(get ? "得到" : "失去")+ "金钱" + money + "金"});
@@ -1282,7 +1282,7 @@ public class Event {
 			Sprite.isReborn = res;
 			break;
 		case g_item:
-			get = getInt(order[3]) == 9 ? true : false;
+			get = getInt(order[3]) == add ? true : false;
 			int id = getInt(order[4]);
 			int num = getInt(order[5]);
 			if (get) {
@@ -1292,7 +1292,7 @@ public class Event {
 			}
 			break;
 		case g_other:
-			get = getInt(order[3]) == 9 ? true : false;
+			get = getInt(order[3]) == add ? true : false;
 			id = getInt(order[4]);
 			num = getInt(order[5]);
 			if (get) {
@@ -1302,7 +1302,7 @@ public class Event {
 			}
 			break;
 		case g_equip:
-			get = getInt(order[3]) == 9 ? true : false;
+			get = getInt(order[3]) == add ? true : false;
 			id = getInt(order[4]);
 			num = getInt(order[5]);
 			if (get) {
@@ -1481,7 +1481,7 @@ public class Event {
 				break;
 				
 			case s_save:
-				GCanvas.setST((byte)12);
+				GCanvas.setST(GCanvas.ST_SAVE);
 				break;
 			case s_achieve:
 				Achievement.achieveOpen = getBool(order[3]);
