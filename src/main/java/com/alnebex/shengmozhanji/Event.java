@@ -1500,9 +1500,9 @@ public class Event {
 				int cgId = getInt(order[3]);
 				x = getInt(order[4]);
 				y = getInt(order[5]);
-				int dx2 = getInt(order[6]);
-				int dy2 = getInt(order[7]);
-				Map.addCG(cgId, x, y, dx2, dy2);
+				int trans = getInt(order[6]);
+				int closeId = getInt(order[7]);
+				Map.addCG(cgId, x, y, trans, closeId);
 				Tools.loadImages(1, new String[]{cgId + ""});
 				break;
 			case e_closeCG:
