@@ -109,7 +109,7 @@ public final class Map {
 					case 2:
 						// Flag 13 tiles get a depth from their row's pixel position offset from
 						// L_ROLE, so they sort against roles by y.
-						lay = typex + 1000 + 32;
+						lay = typex + L_ROLE + 32;
 						break;
 					default:
 						continue;
@@ -168,16 +168,16 @@ public final class Map {
 		int r = 0;
 		switch (type) {
 		case 0:
-			r = 0;
+			r = L_BG;
 			break;
 		case 1:
-			r = 1000;
+			r = L_ROLE;
 			break;
 		case 2:
-			r = 2000;
+			r = L_EFECT;
 			break;
 		default:
-			r = 20000;
+			r = L_MAX;
 			break;
 		}
 		return (short) r;
