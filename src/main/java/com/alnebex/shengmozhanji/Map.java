@@ -92,10 +92,10 @@ public final class Map {
 				if (j >= mData[0].length || j < 0) {
 					continue;
 				}
-				// typey is the column index times tileHight and typex is the row index times
+				// tileX is the column index times tileHight and tileY is the row index times
 				// tileWidth. They are passed to addImage in that order.
-				int typey = (j / (mapSize[1])) * tileHight;
-				int typex = (j % (mapSize[1])) * tileWidth;
+				int tileX = (j / (mapSize[1])) * tileHight;
+				int tileY = (j % (mapSize[1])) * tileWidth;
 
 				// Layer 0 is only painted into the buffer by drawMap. Higher layers are queued
 				// again here when flag 14 or flag 13 is set, so they cover roles.
@@ -109,13 +109,13 @@ public final class Map {
 					case 2:
 						// Flag 13 tiles get a depth from their row's pixel position offset from
 						// L_ROLE, so they sort against roles by y.
-						lay = typex + L_ROLE + 32;
+						lay = tileY + L_ROLE + 32;
 						break;
 					default:
 						continue;
 					}
 					Tools.addImage(Tools.mapGroup + k, index,
-							typey, typex, 0, 0,
+							tileX, tileY, 0, 0,
 							tileWidth, tileHight, (byte) 0,
 							(byte) getTrans(mData[k][j]), lay);
 				}
