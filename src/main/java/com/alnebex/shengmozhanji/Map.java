@@ -141,8 +141,7 @@ public final class Map {
 	}
 
 	public static int getIndex(int data) {
-		int i = (data) & 63;
-		return i;
+		return data & 63;
 	}
 
 	/**
@@ -152,13 +151,11 @@ public final class Map {
 	 */
 	public static int getTrans(int data) {
 		data = (data >> 6);
-		int i = (data) & 3;
-		return i;
+		return data & 3;
 	}
 
 	public static int getLow(int data) {
-		int i = (data) & 63;
-		return i;
+		return data & 63;
 	}
 
 	/**
