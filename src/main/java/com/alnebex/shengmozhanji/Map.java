@@ -350,16 +350,16 @@ public final class Map {
 		if (decData == null)
 			return -1;
 		for (int i = 0; i < decData.length; i++) {
-			short x1 = (short) (decData[i][1]);
-			short y1 = (short) (decData[i][2]);
+			short x1 = decData[i][1];
+			short y1 = decData[i][2];
 			short index = decData[i][0];
 			if (clearDec(index))
 				continue;
 			index = (short) getObjIndex(index);
 			if (index == -1)
 				continue;
-			short w1 = (short) objData[index][OBJ_W];
-			short h1 = (short) objData[index][OBJ_H];
+			short w1 = objData[index][OBJ_W];
+			short h1 = objData[index][OBJ_H];
 			// An object with zero width or height can never be hit.
 			if (w1 == 0 || h1 == 0) continue;
 			if (Tools.hit(x, y, x1, y1, w1, h1)) {
@@ -713,7 +713,7 @@ public final class Map {
 					int tr = getTrans(num);
 					// An empty layer 0 cell is filled black so stale wrapped content does not show
 					// through. Empty higher layers leave what lies beneath.
-					if ((byte) num != -1) {
+					if (num != -1) {
 						setClip(gBuff, dx, dy, tileWidth, tileHight);
 						Tools.drawClipImage(gBuff, (Tools.mapGroup + loop)
 								* 1000 + n, dx, dy, 0, 0, tileWidth,
@@ -816,11 +816,11 @@ public final class Map {
 			}
 			if (enemyLevel > 0) {
 				if (areaIndex < GCanvas.strHeight + 3 + GCanvas.strHeight) {
-					Tools.addString("敌人等级>" + (int) enemyLevel, screenWidth / 2
+					Tools.addString("敌人等级>" + enemyLevel, screenWidth / 2
 							+ x, ty + 21, (byte) 3, -1,
 							L_INTERFACE - 2, 20);
 				} else {
-					Tools.addColorString("敌人等级:" + (int) enemyLevel, screenWidth / 2
+					Tools.addColorString("敌人等级:" + enemyLevel, screenWidth / 2
 							+ x, ty + 21, (byte) 3, -1,
 							color, L_INTERFACE - 2);
 				}
