@@ -145,20 +145,20 @@ public final class Data {
 			// payload, so the following reads lose alignment.
 			switch (dis.readChar()) {
 			case 'c':
-				temp[0] = readClipData(dis);
+				temp[DATA_CLIP] = readClipData(dis);
 			break;
 			case 'f':
-				temp[1] = readFrameData(dis);
+				temp[DATA_FRAME] = readFrameData(dis);
 			break;
 			case 'm':
-				temp[2] = readMotionData(dis);
+				temp[DATA_MOTION] = readMotionData(dis);
 			break;
 			case 'o':
 				// Offset data shares the four-bytes-per-row layout of clip data.
-				temp[3] = readClipData(dis);
+				temp[DATA_OFFSET] = readClipData(dis);
 			break;
 			case 's':
-				temp[4] = readFrameScript(dis);
+				temp[DATA_SCRIPT] = readFrameScript(dis);
 			break;
 			}
 		}
@@ -268,9 +268,9 @@ public final class Data {
 			for (int i = 0; i < files.length; i++) {
 				temp = getSpecialData(dis);
 				key = Integer.parseInt(files[i]);
-				effectClipData[key] = (byte[][]) temp[0];
-				effectFrameData[key] = (byte[][]) temp[1];
-				effectMotionData[key] = (byte[][][]) temp[2];
+				effectClipData[key] = (byte[][]) temp[DATA_CLIP];
+				effectFrameData[key] = (byte[][]) temp[DATA_FRAME];
+				effectMotionData[key] = (byte[][][]) temp[DATA_MOTION];
 			}
 			dis.close();
 		} catch (Exception e) {
@@ -311,8 +311,8 @@ public final class Data {
 				// offsetArray[index].
 				dis.skip(need - old);
 				temp = getSpecialData(dis);
-				faceClipData[key] = (byte[][]) temp[0];
-				faceFrameData[key] = (byte[][]) temp[1];
+				faceClipData[key] = (byte[][]) temp[DATA_CLIP];
+				faceFrameData[key] = (byte[][]) temp[DATA_FRAME];
 				old = offsetArray[index];
 			}
 			dis.close();
@@ -350,9 +350,9 @@ public final class Data {
 				}
 				dis.skip(need - old);
 				temp = getSpecialData(dis);
-				fighterClipData[key] = (byte[][]) temp[0];
-				fighterFrameData[key] = (byte[][]) temp[1];
-				fighterOffsetData[key] = (byte[][]) temp[3];
+				fighterClipData[key] = (byte[][]) temp[DATA_CLIP];
+				fighterFrameData[key] = (byte[][]) temp[DATA_FRAME];
+				fighterOffsetData[key] = (byte[][]) temp[DATA_OFFSET];
 				old = offsetArray[index];
 			}
 			dis.close();
@@ -388,8 +388,8 @@ public final class Data {
 				}
 				dis.skip(need - old);
 				temp = getSpecialData(dis);
-				headClipData[key] = (byte[][]) temp[0];
-				headFrameData[key] = (byte[][]) temp[1];
+				headClipData[key] = (byte[][]) temp[DATA_CLIP];
+				headFrameData[key] = (byte[][]) temp[DATA_FRAME];
 				old = offsetArray[index];
 			}
 			dis.close();
@@ -451,10 +451,10 @@ public final class Data {
 				}
 				dis.skip(need - old);
 				temp = getSpecialData(dis);
-				spriteClipData[key] = (byte[][]) temp[0];
-				spriteFrameData[key] = (byte[][]) temp[1];
-				spriteMotionData[key] = (byte[][][]) temp[2];
-				frameScript[key] = (short[][][][]) temp[4];
+				spriteClipData[key] = (byte[][]) temp[DATA_CLIP];
+				spriteFrameData[key] = (byte[][]) temp[DATA_FRAME];
+				spriteMotionData[key] = (byte[][][]) temp[DATA_MOTION];
+				frameScript[key] = (short[][][][]) temp[DATA_SCRIPT];
 				// Copied and then cleared, so a sprite with no script section gets a null default
 				// area instead of the previous sprite's.
 				defaultArea[key] = tempArea;
