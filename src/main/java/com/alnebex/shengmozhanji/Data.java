@@ -637,17 +637,17 @@ public final class Data {
 				// There are 38 group slots, so a groupID of 38 or more throws and the whole script
 				// becomes null.
 				temp = new short[38][][][];
-				int groupID, frameNum, frameID, scriptNum, data;
+				int groupID, frameNum, frameScriptNum, scriptNum, data;
 				for (int i = 0; i < num1; i++) {
 					groupID = dis.readByte();
 					frameNum = dis.readByte();
 					temp[groupID] = new short[frameNum][][];
 					for (int j = 0; j < frameNum; j++) {
 						// A frame with no scripts keeps a null slot.
-						if ((frameID = dis.readShort()) == 0)
+						if ((frameScriptNum = dis.readShort()) == 0)
 							continue;
-						temp[groupID][j] = new short[frameID][];
-						for (int k = 0; k < frameID; k++) {
+						temp[groupID][j] = new short[frameScriptNum][];
+						for (int k = 0; k < frameScriptNum; k++) {
 							scriptNum = dis.readShort();
 							temp[groupID][j][k] = new short[scriptNum];
 							for (int l = 0; l < scriptNum; l++) {
