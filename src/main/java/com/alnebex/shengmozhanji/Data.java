@@ -231,13 +231,13 @@ public final class Data {
 				} else if (files[i].equals("miniMap")) {
 					Engine.initThumbnailData(dis);
 				} else {
-					int temp = 0;
+					int start = 0;
 					if (i != 0) {
-						temp = offsetArray[i - 1];
+						start = offsetArray[i - 1];
 					}
 					// Unhandled entries are skipped by their length. Each handler above must read
 					// exactly its own entry, or every later entry is misread.
-					dis.skip((offsetArray[i] - temp));
+					dis.skip((offsetArray[i] - start));
 				}
 			}
 			dis.close();
@@ -689,12 +689,12 @@ public final class Data {
 			// There are 38 motion slots indexed by the stored id. Each frame row is 7 bytes.
 			temp = new byte[38][][];
 			for (int i = 0; i < num1; i++) {
-				int num2 = dis.readByte();
+				int motionID = dis.readByte();
 				byte frameCount = dis.readByte();
-				temp[num2] = new byte[frameCount][7];
+				temp[motionID] = new byte[frameCount][7];
 				for (int j = 0; j < frameCount; j++) {
 					for (int k = 0; k < 7; k++) {
-						temp[num2][j][k] = dis.readByte();
+						temp[motionID][j][k] = dis.readByte();
 					}
 				}
 			}
