@@ -34,7 +34,7 @@ public final class Variable {
 		String sub = getSubString_Var(exp, 0, exp.length());
 		// The minus flag is static and reset by every nested call, so it is read into a local at
 		// once.
-		boolean isNot = minus;
+		boolean isMinus = minus;
 		int idx = getFlag4Index(sub);
 		if (idx != -1) {
 			int left = arithValue(sub.substring(0, idx));
@@ -69,8 +69,8 @@ public final class Variable {
 				break;
 			}
 		}
-		return isExp ? (isNot ? -arithValue(sub) : arithValue(sub))
-				: (isNot ? -getIntValue(sub) : getIntValue(sub));
+		return isExp ? (isMinus ? -arithValue(sub) : arithValue(sub))
+				: (isMinus ? -getIntValue(sub) : getIntValue(sub));
 	}
 
 	// 查找运算符的位置: the last '+' or '-' at depth 0, else the last '*', '/' or '%', so that
@@ -303,8 +303,8 @@ public final class Variable {
 
 		String left = exp.substring(0, idx);
 		String right = exp.substring(idx + 1, exp.length());
-		char temp = exp.charAt(idx);
-		switch (temp) {
+		char op = exp.charAt(idx);
+		switch (op) {
 		case '~':// 不等
 			return arithValue(left) != arithValue(right);
 		case '=':// 等
