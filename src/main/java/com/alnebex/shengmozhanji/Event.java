@@ -1514,9 +1514,9 @@ public class Event {
 				Engine.spriteIndex = (byte)idx;
 				break;
 			case s_set:
-				String str2 = getString(order[3]);
-				String str3 = getString(order[4]);
-				Variable.set(str2, str3);
+				String tag = getString(order[3]);
+				String args = getString(order[4]);
+				Variable.set(tag, args);
 				break;
 			case e_critical:
 				int critTime = getInt(order[3]);
