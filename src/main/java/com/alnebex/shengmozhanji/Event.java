@@ -306,7 +306,7 @@ public class Event {
 		// commands is kept.
 		if (curSprite != -1) {
 			Sprite sprite = Engine.sprite[curSprite];
-			sprite.aiMode = isMotion;
+			sprite.aiMode = aiMode;
 			if (sprite.curStates == -1) {
 				sprite.curStates = curStates;
 				sprite.nextStates = nextStates;
@@ -325,7 +325,7 @@ public class Event {
 	 * Saved animation state of the NPC that triggered the event. These fields are static, so only
 	 * one NPC's state is held at a time across all events. curSprite -1 means no NPC is held.
 	 */
-	static byte isMotion = 0;
+	static byte aiMode = 0;
 	static int index = 0;
 	static byte frameTimes = 0;
 	static byte curStates;
@@ -341,7 +341,7 @@ public class Event {
 	 */
 	public static void saveState(Sprite sprite) {
 		// This must run before setSpriteDir, which overwrites the fields copied here.
-		isMotion = sprite.aiMode;
+		aiMode = sprite.aiMode;
 		frameTimes = sprite.frameTimes;
 		curStates = sprite.curStates;
 		nextStates = sprite.nextStates;
