@@ -1167,8 +1167,8 @@ public class Event {
 			byte face2 = (byte)getInt(order[4]);
 			int sex = getInt(order[5]);
 			String str4 = getString(order[6]);
-			String name = getString(order[7]);
-			GCanvas.initTalk(face1, face2, sex, str4, name, false, false);
+			String info = getString(order[7]);
+			GCanvas.initTalk(face1, face2, sex, str4, info, false, false);
 			Engine.stopCurSprite();
 			break;
 		case g_sellItem:
