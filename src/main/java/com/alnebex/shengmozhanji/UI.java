@@ -1316,7 +1316,7 @@ public class UI {
         }
     }
 
-    private static void drawProperty(Sprite sprite, int x, int y, int offX, int offY, int className) {
+    private static void drawProperty(Sprite sprite, int x, int y, int offX, int offY, int numOffX) {
         short[] ss = prop;
         ss[0] = sprite.atk;
         ss[1] = sprite.def;
@@ -1324,7 +1324,7 @@ public class UI {
         ss[3] = sprite.miss;
         for (int i = 0; i < ss.length; i++) {
             Tools.addGridImage(11, 13, x + (i % 2 * offX), y + (i / 2 * offY), proW, proH, i, 0, (byte) 0, (byte) 0, 10000);
-            Tools.addNum(ss[i], 11, 29, x + (i % 2 * offX) + className, y + (i / 2 * offY) + 2, 10, 0, (byte) 0, 10000);
+            Tools.addNum(ss[i], 11, 29, x + (i % 2 * offX) + numOffX, y + (i / 2 * offY) + 2, 10, 0, (byte) 0, 10000);
         }
     }
 
@@ -1427,16 +1427,16 @@ public class UI {
         }
     }
 
-    public static void drawScrollBar(int x, int y, int h, int showNum, int totalNum, int index, int className) {
+    public static void drawScrollBar(int x, int y, int h, int showNum, int totalNum, int index, int layer) {
         // Nothing is drawn when every entry fits.
         if (showNum < totalNum) {
-            Tools.addImage(11, 21, x - scrollW, y, 0, 0, 4, 9, (byte) 0, (byte) 0, className);
+            Tools.addImage(11, 21, x - scrollW, y, 0, 0, 4, 9, (byte) 0, (byte) 0, layer);
             // The bottom cap reuses the top cap image with a different transform.
-            Tools.addImage(11, 21, x - scrollW, y + h - scrollH, 0, 0, 4, 9, (byte) 0, (byte) 2, className);
-            Tools.addRect(x - scrollW, y + scrollH, scrollW, h - scrollH * 2, true, (byte) 0, -9943511, className);
+            Tools.addImage(11, 21, x - scrollW, y + h - scrollH, 0, 0, 4, 9, (byte) 0, (byte) 2, layer);
+            Tools.addRect(x - scrollW, y + scrollH, scrollW, h - scrollH * 2, true, (byte) 0, -9943511, layer);
             // Thumb moves from the top to the bottom of the track as index goes from 0 to totalNum
             // - 1.
-            Tools.addImage(11, 21, x - scrollW, y + 5 + (h - scrollH - 10) * index / (totalNum - 1), 4, 0, 4, 9, (byte) 0, (byte) 0, className);
+            Tools.addImage(11, 21, x - scrollW, y + 5 + (h - scrollH - 10) * index / (totalNum - 1), 4, 0, 4, 9, (byte) 0, (byte) 0, layer);
         }
     }
 
@@ -1492,17 +1492,17 @@ public class UI {
         drawBar(4, y, offY, L, H, sprite.exp, sprite.exp_max);
     }
 
-    public static void drawStrList(String[] strs, int x, int y, int w, int h, int distance, int className) {
+    public static void drawStrList(String[] strs, int x, int y, int w, int h, int distance, int layer) {
         // Characters per line from the box width less 4 px, e.g. w 200 and strWidth 12 give 196 /
         // 21 = 9.
         int n_str = (w - 2 * 2) / (GCanvas.strWidth + 9);
-        Tools.addClip(x, y, w, h, className);
+        Tools.addClip(x, y, w, h, layer);
         int startY = y - strListOff;
         int bH = 0;
         for (int j = 0; j < strs.length; j++) {
-            bH += drawString(strs[j], x, (bH * distance) + (startY + 14), distance, -11136510, className, n_str, (byte) 0);
+            bH += drawString(strs[j], x, (bH * distance) + (startY + 14), distance, -11136510, layer, n_str, (byte) 0);
         }
-        Tools.restoreClip(className);
+        Tools.restoreClip(layer);
         int len = (bH * distance);
         // Scrolls 5 px per frame in moveDir.
         strListOff += 5 * moveDir;
@@ -1514,15 +1514,15 @@ public class UI {
         strListOff = Math.max(0, strListOff);
     }
 
-    public static void drawStrList(String[] strs, int x, int y, int w, int h, int distance, int className, int anchor) {
+    public static void drawStrList(String[] strs, int x, int y, int w, int h, int distance, int layer, int anchor) {
         int n_str = (w - 2 * 2) / (GCanvas.strWidth + 9);
-        Tools.addClip(x, y, w, h, className);
+        Tools.addClip(x, y, w, h, layer);
         int startY = y - strListOff;
         int bH = 0;
         for (int j = 0; j < strs.length; j++) {
-            bH += drawString(strs[j], x, (bH * distance) + (startY + 14), distance, -11136510, className, n_str, (byte) 0, anchor);
+            bH += drawString(strs[j], x, (bH * distance) + (startY + 14), distance, -11136510, layer, n_str, (byte) 0, anchor);
         }
-        Tools.restoreClip(className);
+        Tools.restoreClip(layer);
         int len = (bH * distance);
         // Same scrolling rules as the other drawStrList.
         strListOff += 5 * moveDir;
@@ -1532,13 +1532,13 @@ public class UI {
     }
 
     // draws str wrapped every nStr chars and returns the line count
-    public static int drawString(String str, int x, int y, int offY, int color, int className, int nStr, byte hv) {
+    public static int drawString(String str, int x, int y, int offY, int color, int layer, int nStr, byte hv) {
         int len = str.length();
         int idex = 0;
         int H = 0;
         while (true) {
             int MIN = Math.min(idex + nStr, len);
-            Tools.addString(str.substring(idex, MIN), x, y + (H * offY), hv, color, className, 20);
+            Tools.addString(str.substring(idex, MIN), x, y + (H * offY), hv, color, layer, 20);
             H++;
             if (MIN >= len) {
                 return H;
@@ -1550,13 +1550,13 @@ public class UI {
     /**
      * Same as the other drawString but with a caller-chosen anchor instead of 20.
      */
-    public static int drawString(String str, int x, int y, int offY, int color, int className, int nStr, byte hv, int anchor) {
+    public static int drawString(String str, int x, int y, int offY, int color, int layer, int nStr, byte hv, int anchor) {
         int len = str.length();
         int H = 0;
         int idex = 0;
         while (true) {
             int MIN = Math.min(idex + nStr, len);
-            Tools.addString(str.substring(idex, MIN), x, y + (H * offY), hv, color, className, anchor);
+            Tools.addString(str.substring(idex, MIN), x, y + (H * offY), hv, color, layer, anchor);
             H++;
             if (MIN >= len) {
                 return H;
@@ -1565,12 +1565,12 @@ public class UI {
         }
     }
 
-    private static void drawShop(int x, int y, int i, boolean b, int className) {
+    private static void drawShop(int x, int y, int i, boolean b, int layer) {
         // itemList maps the visible row to an index in the item vector.
         Item item = Engine.getItemObj((short[]) UI.item.elementAt(itemList[i]));
         int price = getPrice(item);
-        Tools.addString(item.name, x + 2, y + 9, (byte) 1, b ? COL_CHAR_SELECT : COL_CHAR_NORMAL, className, 20);
-        Tools.addNum(price, 11, 30, x + 170 - 22, y + 9, 10, 1, (byte) 7, className);
+        Tools.addString(item.name, x + 2, y + 9, (byte) 1, b ? COL_CHAR_SELECT : COL_CHAR_NORMAL, layer, 20);
+        Tools.addNum(price, 11, 30, x + 170 - 22, y + 9, 10, 1, (byte) 7, layer);
     }
 
     private static void drawSubTitle(byte[] subChars, int i, int x, int y) {
@@ -1580,32 +1580,32 @@ public class UI {
         }
     }
 
-    static void drawShopSure(int className) {
+    static void drawShopSure(int layer) {
         Tools.addMask(Map.setOffX, Map.setOffY, 480, 320, Integer.MIN_VALUE, 10002);
         int x = Map.setOffX + 141;
         int y = Map.setOffY + 78;
         int w = 200;
         int h = 160;
-        Tools.addRoundRect(x, y, w, h, 4, 4, true, (byte) 0, -6919096, className);
-        Tools.addRoundRect(x, y, w, h, 4, 4, false, (byte) 0, -10929628, className);
+        Tools.addRoundRect(x, y, w, h, 4, 4, true, (byte) 0, -6919096, layer);
+        Tools.addRoundRect(x, y, w, h, 4, 4, false, (byte) 0, -10929628, layer);
         // Status 53 is the buy prompt; anything else is sell.
-        Tools.addString(GCanvas.gameStatus == GCanvas.ST_BUY ? "买入多少？" : "卖出多少？", (w / 2) + x, y + 15, (byte) 4, -532311, className, 20);
+        Tools.addString(GCanvas.gameStatus == GCanvas.ST_BUY ? "买入多少？" : "卖出多少？", (w / 2) + x, y + 15, (byte) 4, -532311, layer, 20);
         // Count is drawn as two digit frames, tens then units, so only 0 to 99 show correctly.
-        Tools.addGridImage(11, 129, (x + (w / 2)) - 32, y + 70, 11, 1, itemNum / 10, 0, (byte) 0, (byte) 0, className);
-        Tools.addGridImage(11, 129, (x + (w / 2)) + 18, y + 70, 11, 1, itemNum % 10, 0, (byte) 0, (byte) 0, className);
+        Tools.addGridImage(11, 129, (x + (w / 2)) - 32, y + 70, 11, 1, itemNum / 10, 0, (byte) 0, (byte) 0, layer);
+        Tools.addGridImage(11, 129, (x + (w / 2)) + 18, y + 70, 11, 1, itemNum % 10, 0, (byte) 0, (byte) 0, layer);
         // clipFlag selects between the two variants of each arrow, with up arrows at rows 0 and 1
         // and down arrows at rows 2 and 3.
-        Tools.addImage(11, 128, x + 65, y + 33, shopClipArrows[0 + clipFlag], (byte) 0, (byte) 0, className);
-        Tools.addImage(11, 128, x + 65, y + 105, shopClipArrows[2 + clipFlag], (byte) 0, (byte) 0, className);
-        Tools.addImage(11, 128, x + 115, y + 33, shopClipArrows[0 + clipFlag], (byte) 0, (byte) 0, className);
-        Tools.addImage(11, 128, x + 115, y + 105, shopClipArrows[2 + clipFlag], (byte) 0, (byte) 0, className);
-        Tools.addImage(11, 29, (x + (w / 2)) - 25, y + 140, (byte) 6, (byte) 0, className);
-        Tools.addNum(allPrice, 11, 28, x + (w / 2) + 17, y + 144, 11, -2, (byte) 3, className);
-        Tools.addImage(11, 99, x + w - 1, (y + h) - 1, (byte) 8, (byte) 0, className);
-        Tools.addImage(11, 109, x, (y + h) - 1, (byte) 2, (byte) 0, className);
+        Tools.addImage(11, 128, x + 65, y + 33, shopClipArrows[0 + clipFlag], (byte) 0, (byte) 0, layer);
+        Tools.addImage(11, 128, x + 65, y + 105, shopClipArrows[2 + clipFlag], (byte) 0, (byte) 0, layer);
+        Tools.addImage(11, 128, x + 115, y + 33, shopClipArrows[0 + clipFlag], (byte) 0, (byte) 0, layer);
+        Tools.addImage(11, 128, x + 115, y + 105, shopClipArrows[2 + clipFlag], (byte) 0, (byte) 0, layer);
+        Tools.addImage(11, 29, (x + (w / 2)) - 25, y + 140, (byte) 6, (byte) 0, layer);
+        Tools.addNum(allPrice, 11, 28, x + (w / 2) + 17, y + 144, 11, -2, (byte) 3, layer);
+        Tools.addImage(11, 99, x + w - 1, (y + h) - 1, (byte) 8, (byte) 0, layer);
+        Tools.addImage(11, 109, x, (y + h) - 1, (byte) 2, (byte) 0, layer);
     }
 
-    static void drawSure(String str, String[] strs, int className, int offX, int offY) {
+    static void drawSure(String str, String[] strs, int layer, int offX, int offY) {
         // Width grows with the title, e.g. strWidth 12 and a 4-character title give 21 * 4 + 106 =
         // 190.
         int w = ((GCanvas.strWidth + 9) * str.length()) + 106;
@@ -1615,59 +1615,59 @@ public class UI {
         int y = offY + 143;
         int sx = x + (w / 2);
         int sy = y + 12;
-        Tools.addRoundRect(x, y, w, h, 4, 4, true, (byte) 0, disBgCol, className);
-        Tools.addRoundRect(x, y, w, h, 4, 4, false, (byte) 0, disBdCol, className);
-        Tools.addString(str, x + 35 + 17, y + 15, (byte) 0, -532311, className, 20);
-        Tools.addImage(11, 99, x + 144, y + 110, (byte) 0, (byte) 0, className);
+        Tools.addRoundRect(x, y, w, h, 4, 4, true, (byte) 0, disBgCol, layer);
+        Tools.addRoundRect(x, y, w, h, 4, 4, false, (byte) 0, disBdCol, layer);
+        Tools.addString(str, x + 35 + 17, y + 15, (byte) 0, -532311, layer, 20);
+        Tools.addImage(11, 99, x + 144, y + 110, (byte) 0, (byte) 0, layer);
         for (int i = 0; i < strs.length; i++) {
             if (i == chooseIndex) {
                 // Only the chosen option gets the highlight image and coloured text.
-                Tools.addImage(11, 40, sx, (sy + ((GCanvas.strHeight + 13) * (i + 1))) + (GCanvas.strHeight / 2) + 4, (byte) 4, (byte) 0, className);
-                Tools.addColorString(strs[i], w / 2 + x, (sy + ((GCanvas.strHeight + 13) * (i + 1))) + 18, (byte) 3, -1, -16745798, className);
+                Tools.addImage(11, 40, sx, (sy + ((GCanvas.strHeight + 13) * (i + 1))) + (GCanvas.strHeight / 2) + 4, (byte) 4, (byte) 0, layer);
+                Tools.addColorString(strs[i], w / 2 + x, (sy + ((GCanvas.strHeight + 13) * (i + 1))) + 18, (byte) 3, -1, -16745798, layer);
             } else {
-                Tools.addString(strs[i], w / 2 + x, (sy + ((GCanvas.strHeight + 13) * (i + 1))) + 18, (byte) 3, -532311, className, 20);
+                Tools.addString(strs[i], w / 2 + x, (sy + ((GCanvas.strHeight + 13) * (i + 1))) + 18, (byte) 3, -532311, layer, 20);
             }
         }
     }
 
-    static void drawSure(String str, String[] strs, int className) {
-        Tools.addMask(Map.setOffX, Map.setOffY, 480, 320, Integer.MIN_VALUE, className);
+    static void drawSure(String str, String[] strs, int layer) {
+        Tools.addMask(Map.setOffX, Map.setOffY, 480, 320, Integer.MIN_VALUE, layer);
         int mRoleBlock_w = ((GCanvas.strWidth + 9) * str.length()) + 106;
         int mRoleBlock_h = ((GCanvas.strHeight + 7) * (strs.length + 1)) + 55;
         // Centred on the 480 x 320 screen, e.g. a 190 px box starts 145 px in.
         int bOx = Map.setOffX + ((480 - mRoleBlock_w) / 2);
         int bOy = Map.setOffY + ((320 - mRoleBlock_h) / 2);
-        Tools.addRoundRect(bOx, bOy, mRoleBlock_w, mRoleBlock_h, 4, 4, true, (byte) 0, disBgCol, className);
-        Tools.addRoundRect(bOx, bOy, mRoleBlock_w, mRoleBlock_h, 4, 4, false, (byte) 0, disBdCol, className);
-        Tools.addString(str, bOx + 35 + 17, bOy + 15, (byte) 0, -532311, className, 20);
+        Tools.addRoundRect(bOx, bOy, mRoleBlock_w, mRoleBlock_h, 4, 4, true, (byte) 0, disBgCol, layer);
+        Tools.addRoundRect(bOx, bOy, mRoleBlock_w, mRoleBlock_h, 4, 4, false, (byte) 0, disBdCol, layer);
+        Tools.addString(str, bOx + 35 + 17, bOy + 15, (byte) 0, -532311, layer, 20);
         for (int i = 0; i < strs.length; i++) {
             if (i == chooseIndex) {
-                Tools.addImage(11, 40, (mRoleBlock_w / 2) + bOx, bOy + 12 + ((GCanvas.strHeight + 13) * (i + 1)) + (GCanvas.strHeight / 2) + 4, (byte) 4, (byte) 0, className);
-                Tools.addColorString(strs[i], (mRoleBlock_w / 2) + bOx, bOy + 12 + ((GCanvas.strHeight + 13) * (i + 1)) + 18, (byte) 3, -1, -16745798, className);
+                Tools.addImage(11, 40, (mRoleBlock_w / 2) + bOx, bOy + 12 + ((GCanvas.strHeight + 13) * (i + 1)) + (GCanvas.strHeight / 2) + 4, (byte) 4, (byte) 0, layer);
+                Tools.addColorString(strs[i], (mRoleBlock_w / 2) + bOx, bOy + 12 + ((GCanvas.strHeight + 13) * (i + 1)) + 18, (byte) 3, -1, -16745798, layer);
             } else {
-                Tools.addString(strs[i], (mRoleBlock_w / 2) + bOx, bOy + 12 + ((GCanvas.strHeight + 13) * (i + 1)) + 18, (byte) 3, -532311, className, 20);
+                Tools.addString(strs[i], (mRoleBlock_w / 2) + bOx, bOy + 12 + ((GCanvas.strHeight + 13) * (i + 1)) + 18, (byte) 3, -532311, layer, 20);
             }
         }
     }
 
-    static void drawSure(String[] textStr, String[] choiceStr, int className) {
+    static void drawSure(String[] textStr, String[] choiceStr, int layer) {
         // Fixed width of eight characters; text rows come first and choices follow below them.
         int mRoleBlock_w = ((GCanvas.strWidth + 9) * 8) + 10;
         int mRoleBlock_h = ((GCanvas.strHeight + 7) * (choiceStr.length + textStr.length)) + 30;
         int bOx = Map.setOffX + ((480 - mRoleBlock_w) / 2);
         int bOy = (Map.setOffY + ((320 - mRoleBlock_h) / 2)) - 10;
-        Tools.addRoundRect(bOx, bOy, mRoleBlock_w, mRoleBlock_h, 4, 4, true, (byte) 0, disBgCol, className);
-        Tools.addRoundRect(bOx, bOy, mRoleBlock_w, mRoleBlock_h, 4, 4, false, (byte) 0, disBdCol, className);
+        Tools.addRoundRect(bOx, bOy, mRoleBlock_w, mRoleBlock_h, 4, 4, true, (byte) 0, disBgCol, layer);
+        Tools.addRoundRect(bOx, bOy, mRoleBlock_w, mRoleBlock_h, 4, 4, false, (byte) 0, disBdCol, layer);
         for (int i = 0; i < textStr.length; i++) {
-            Tools.addString(textStr[i], bOx + 12, bOy + 15 + ((GCanvas.strHeight + 7) * i), (byte) 0, -532311, className, 20);
+            Tools.addString(textStr[i], bOx + 12, bOy + 15 + ((GCanvas.strHeight + 7) * i), (byte) 0, -532311, layer, 20);
         }
         for (int j = 0; j < choiceStr.length; j++) {
             if (j == chooseIndex) {
                 // Choice rows are numbered after the text rows so they sit below them.
-                Tools.addImage(11, 40, (mRoleBlock_w / 2) + bOx, (textStr.length + j) * (GCanvas.strHeight + 13) + bOy + (GCanvas.strHeight / 2), (byte) 4, (byte) 0, className);
-                Tools.addColorString(choiceStr[j], bOx + (mRoleBlock_w / 2), (bOy + 15) + (textStr.length + j) * (GCanvas.strHeight + 13), (byte) 3, -1, -16745798, className);
+                Tools.addImage(11, 40, (mRoleBlock_w / 2) + bOx, (textStr.length + j) * (GCanvas.strHeight + 13) + bOy + (GCanvas.strHeight / 2), (byte) 4, (byte) 0, layer);
+                Tools.addColorString(choiceStr[j], bOx + (mRoleBlock_w / 2), (bOy + 15) + (textStr.length + j) * (GCanvas.strHeight + 13), (byte) 3, -1, -16745798, layer);
             } else {
-                Tools.addString(choiceStr[j], (mRoleBlock_w / 2) + bOx, (bOy + 15) + ((textStr.length + j) * (GCanvas.strHeight + 13)), (byte) 3, -532311, className, 20);
+                Tools.addString(choiceStr[j], (mRoleBlock_w / 2) + bOx, (bOy + 15) + ((textStr.length + j) * (GCanvas.strHeight + 13)), (byte) 3, -532311, layer, 20);
             }
         }
     }
@@ -1683,10 +1683,10 @@ public class UI {
         }
     }
 
-    private static void drawTask(int x, int y, int i, boolean b, int className) {
+    private static void drawTask(int x, int y, int i, boolean b, int layer) {
         // sTemp[1] selects the task row in taskInfo.
         short[] sTemp = (short[]) item.elementAt(itemList[i]);
-        Tools.addString(Task.taskInfo[sTemp[1]][0], x + 2, y + 9, (byte) 1, b ? COL_CHAR_SELECT : COL_CHAR_NORMAL, className, 20);
+        Tools.addString(Task.taskInfo[sTemp[1]][0], x + 2, y + 9, (byte) 1, b ? COL_CHAR_SELECT : COL_CHAR_NORMAL, layer, 20);
     }
 
     static void drawThumbnail() {
@@ -3187,14 +3187,14 @@ public class UI {
 		}
 	}
 	
-	static void recordCtrl(int[]info2Array,boolean isSave) {
+	static void recordCtrl(int[]position,boolean isSave) {
 		// While a save is running, touches are ignored until recordDraw finishes the progress bar
 		// and clears isSaving.
 		if(isSaving){
 			return;
 		}
 		
-		if(comparePosition(GCanvas.info2Array, info2Array)){
+		if(comparePosition(GCanvas.info2Array, position)){
 			record=0;
 			recordIndex=0;
 			recordFlag=0;
@@ -3204,7 +3204,7 @@ public class UI {
 		// A slot acts only when it is touched while already selected. The first touch just moves
 		// recordFlag to it.
 		for (int i = 0; i < recordArray.length; ++i) {
-			if (comparePosition(recordArray[i], info2Array)) {
+			if (comparePosition(recordArray[i], position)) {
 				record = i;
 				if(recordFlag == record){
 					if(isSave){
@@ -3322,7 +3322,7 @@ public class UI {
 			index[1] = Math.max(0, index[2]-index[3]);
 		}
 	}
-	static void setupCtrl(int[]info2Array){
+	static void setupCtrl(int[]position){
 		
 	}
 	static void setupDraw(){
@@ -3371,13 +3371,13 @@ public class UI {
 		Tools.addRoundRect(offX + 30-60, offY + 155+30, 115+120, 15, 6, 6, false, (byte) 0, 0xff000000,
 				10000);
 	}
-	static void shopCtrl(int[]info2Array){
+	static void shopCtrl(int[]position){
 		int listNum = itemList.length;
 		int total = shopItemsArray.length;
 		int sureNum = shopSureArray.length;
 		// shopItemFlag is reset to -1 so the first item touch after re-entering cannot open the
 		// confirm dialog.
-		if (comparePosition(GCanvas.info2Array, info2Array)) {
+		if (comparePosition(GCanvas.info2Array, position)) {
 			GCanvas.stIndex = 2;
 			shopItemFlag = -1;
 			shopFlag = false;
@@ -3388,7 +3388,7 @@ public class UI {
 		switch (subST) {
 		case 0:
 			for (int i = 0; i < shopTypeArray.length; ++i) {
-				if (comparePosition(shopTypeArray[i], info2Array)) {
+				if (comparePosition(shopTypeArray[i], position)) {
 					shopType = i;
 					itemFirst = 0;
 					itemIndex = 0;
@@ -3403,7 +3403,7 @@ public class UI {
 				}
 			}
 			for (int i = 0; i < total; ++i) {
-				if (comparePosition(shopItemsArray[i], info2Array)) {
+				if (comparePosition(shopItemsArray[i], position)) {
 					itemIndex = itemFirst+i;
 					upDateItemDis2();
 					shopFlag = true;
@@ -3428,7 +3428,7 @@ public class UI {
 			}
 			if (itemList.length >= 15) {
 				for (int i = 0; i < shopArrows.length; ++i) {
-					if (comparePosition(shopArrows[i], info2Array)) {
+					if (comparePosition(shopArrows[i], position)) {
 						if (i == 0 && taskPage > 1) {
 							--taskPage;
 						} else if (i == 1 && taskPage < ((listNum+15-1)/15)) {
@@ -3473,7 +3473,7 @@ public class UI {
 			break;
 		case 3:
 			for (int i = 0; i < sureNum; ++i) {
-				if (comparePosition(shopSureArray[i], info2Array)) {
+				if (comparePosition(shopSureArray[i], position)) {
 					switch(i){
 					case 0:
 							// Every quantity change is capped at buyMax. The two decrease buttons
