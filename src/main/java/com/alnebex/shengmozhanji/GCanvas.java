@@ -414,7 +414,7 @@ public final class GCanvas extends SurfaceView implements
 
 	/**
 	 * The frame queue is flushed here: it is sorted, drawn, then emptied by zeroing the group
-	 * counts, Tools.max_obj and Tools.drawRefs. Every object must be queued again on each frame, or
+	 * counts, Tools.objCount and Tools.drawRefs. Every object must be queued again on each frame, or
 	 * it disappears.
 	 */
 	private void drawAll(Canvas canvas) {
@@ -427,7 +427,7 @@ public final class GCanvas extends SurfaceView implements
 		for (int i = 0; i < gIndex.length; i++) {
 			gIndex[i] = 0;
 		}
-		Tools.max_obj = 0;
+		Tools.objCount = 0;
 		Tools.drawRefs.clear();
 	}
 
@@ -1417,7 +1417,7 @@ public final class GCanvas extends SurfaceView implements
 
 	// 按绘制层级把待绘制对象分组，组内再按层级排序
 	private static void sort() {
-		for (int i = 0; i < Tools.max_obj; i++) {
+		for (int i = 0; i < Tools.objCount; i++) {
 			for (int j = layer.length - 1; j >= 0; j--) {
 				if (Tools.drawLevel[Tools.drawObj[i]] >= layer[j]) {
 					group[j][gIndex[j]] = (short) Tools.drawObj[i];

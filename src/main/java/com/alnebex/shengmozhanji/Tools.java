@@ -27,7 +27,7 @@ public final class Tools {
 
 	// ---- draw queue: one record per object, flushed and emptied by GCanvas.drawAll ----
 	private static final int MAX_OBJ = 700;
-	static int max_obj;
+	static int objCount;
 	static int[] drawObj = new int[MAX_OBJ];
 	static int[] drawLevel = new int[MAX_OBJ];
 	static Vector<Object> drawRefs = new Vector<Object>();
@@ -52,12 +52,12 @@ public final class Tools {
 		if (level < 0) {
 			return;
 		}
-		if (max_obj == 0) {
+		if (objCount == 0) {
 			openClips = 0;
 			full = false;
 		}
 		// a queued clip keeps one slot free for its restore
-		if (max_obj >= MAX_OBJ - (kind == RESTORE ? 0 : kind == CLIP ? openClips + 1 : openClips)) {
+		if (objCount >= MAX_OBJ - (kind == RESTORE ? 0 : kind == CLIP ? openClips + 1 : openClips)) {
 			if (!full) {
 				Log.w(TAG, "draw queue full, objects dropped this frame");
 			}
@@ -72,7 +72,7 @@ public final class Tools {
 			}
 			openClips--;
 		}
-		int id = max_obj++;
+		int id = objCount++;
 		int[] r = new int[v.length + 2];
 		r[0] = kind;
 		r[1] = -1;
@@ -210,7 +210,7 @@ public final class Tools {
 
 	// ---- drawing one queued object (world coordinates less the camera) ----
 	static void drawMe(Canvas can, Paint paint, int obj) {
-		if (can == null || obj < 0 || obj >= max_obj || rec[obj] == null) {
+		if (can == null || obj < 0 || obj >= objCount || rec[obj] == null) {
 			return;
 		}
 		int[] r = rec[obj];

@@ -351,7 +351,7 @@ public class UI {
 			if (GCanvas.lastStatus == GCanvas.ST_MENU) {
 				GCanvas.setST(GCanvas.ST_QUIT);
 			} else {
-				Engine.me.sourceManager((byte) 5, (byte) 2);
+				Engine.me.sourceManager(Engine.SM_GAME_MENU, GCanvas.ST_MENU);
 			}
 
 		}
@@ -3218,7 +3218,7 @@ public class UI {
 						}
 						Engine.record = (byte)record;
 						Tools.freeTranImage();
-						Engine.me.sourceManager((byte) 4);
+						Engine.me.sourceManager(Engine.SM_MENU_GAME);
 						GCanvas.setST(GCanvas.ST_LOAD);
 						Tools.removeImageGroup(8);
 						Engine.isChangMap = true;

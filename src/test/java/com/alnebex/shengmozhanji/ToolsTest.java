@@ -37,7 +37,7 @@ public class ToolsTest {
 		assertEquals(GREEN, bitmap.getPixel(15, 5));
 		assertEquals(GREEN, bitmap.getPixel(25, 5));
 		assertEquals(BLUE, bitmap.getPixel(35, 5));
-		assertEquals(0, Tools.max_obj);
+		assertEquals(0, Tools.objCount);
 	}
 
 	@Test
