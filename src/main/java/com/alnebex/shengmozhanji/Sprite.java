@@ -1384,7 +1384,7 @@ public class Sprite {
 	 * No AI while a skill is running or while paralysed (buff 4).
 	 */
 	public void AI(int aimX, int aimY) {
-		if (skillID == -1 && buff[4][0] == 0) {
+		if (skillID == -1 && buff[BUFF_麻痹][0] == 0) {
 			switch (aiMode) {
 			case AI_RANDOM:
 			case AI_PATH:
@@ -1569,8 +1569,8 @@ public class Sprite {
 				if (ID != Engine.spriteIndex || !Script.isUserCtrl) {
 					setStates(ST_STOP);
 					index = 0;
-				} else if (!(GCanvas.isPressed(53))
-						&& !(GCanvas.isPressed(-5))) {
+				} else if (!(GCanvas.isPressed(GCanvas.KEY_5))
+						&& !(GCanvas.isPressed(GCanvas.KEY_OK))) {
 					setStates(ST_STOP);
 					index = 0;
 				}
@@ -1640,7 +1640,7 @@ public class Sprite {
 			GCanvas.getCardIndex = 0;
 			GCanvas.spX = x;
 			GCanvas.spY = y;
-			GCanvas.systemEvent = 6;
+			GCanvas.systemEvent = GCanvas.SYS_CARD;
 		}
 	}
 
@@ -1724,14 +1724,14 @@ public class Sprite {
 	 */
 	public void ctrl(int key) {
 		if (!autoMove && !isAction && !isStep && skillID == -1
-				&& buff[4][0] == 0)
+				&& buff[BUFF_麻痹][0] == 0)
 			switch (key) {
-			case -5:// 攻击
+			case GCanvas.KEY_OK:// 攻击
 				if (!Engine.isFly)
 					attack();
 				break;
 
-			case -1:// 上
+			case GCanvas.KEY_UP:// 上
 				switch (curStates) {
 				case ST_FLYSTOP:
 					setStates(ST_FLY);
@@ -1748,7 +1748,7 @@ public class Sprite {
 				resetKey();
 				break;
 
-			case -3:// 左
+			case GCanvas.KEY_LEFT:// 左
 				switch (curStates) {
 				case ST_FLYSTOP:
 					setStates(ST_FLY);
@@ -1765,7 +1765,7 @@ public class Sprite {
 				resetKey();
 				break;
 
-			case -4:// 右
+			case GCanvas.KEY_RIGHT:// 右
 				switch (curStates) {
 				case ST_FLYSTOP:
 					setStates(ST_FLY);
@@ -1782,7 +1782,7 @@ public class Sprite {
 				resetKey();
 				break;
 
-			case -2:// 下
+			case GCanvas.KEY_DOWN:// 下
 				switch (curStates) {
 				case ST_FLYSTOP:
 					setStates(ST_FLY);
@@ -1798,7 +1798,7 @@ public class Sprite {
 				setDir(DIR_DOWN);
 				resetKey();
 				break;
-			case 48:// 施法
+			case GCanvas.KEY_0:// 施法
 				if (equipSkill[2] >= 0 && !Engine.isFly) {
 					UI.useSkillId = 2;
 					UI.skillFlash = 6;
@@ -1807,7 +1807,7 @@ public class Sprite {
 				}
 				break;
 
-			case 55:// 施法
+			case GCanvas.KEY_7:// 施法
 				if (equipSkill[0] >= 0 && !Engine.isFly) {
 					UI.useSkillId = 0;
 					UI.skillFlash = 6;
@@ -1816,7 +1816,7 @@ public class Sprite {
 				}
 				break;
 
-			case 57:// 施法
+			case GCanvas.KEY_9:// 施法
 				if (equipSkill[1] >= 0 && !Engine.isFly) {
 					UI.useSkillId = 1;
 					UI.skillFlash = 6;
@@ -1825,7 +1825,7 @@ public class Sprite {
 				}
 				break;
 
-			case 51:// 飞行
+			case GCanvas.KEY_3:// 飞行
 
 				if (Variable.scriptVar[44] != 0) {
 					switch (curStates) {
@@ -1857,7 +1857,7 @@ public class Sprite {
 
 				}
 				break;
-			case 49:// 奥义
+			case GCanvas.KEY_1:// 奥义
 				if (!Engine.isFly && Variable.scriptVar[5] != 0) {
 					// The ultimate needs a full ep bar unless epCost is off, and uses the last
 					// activeSkill slot.
@@ -1908,10 +1908,10 @@ public class Sprite {
 		if (modle == 0) {
 			if (Variable.scriptVar[44] == 1) {
 				setStates(ST_DEAD);
-				GCanvas.setST((byte) 10);
+				GCanvas.setST(GCanvas.ST_OVER2);
 			} else {
 				setStates(ST_DEAD);
-				GCanvas.setST((byte) 8);
+				GCanvas.setST(GCanvas.ST_OVER);
 			}
 		} else {
 			visible = false;
@@ -2015,20 +2015,20 @@ public class Sprite {
 	public void dealKey() {
 		if (ID == Engine.spriteIndex && Script.isUserCtrl) {
 			if (skillID == -1) {
-				if (buff[4][0] == 0) {
+				if (buff[BUFF_麻痹][0] == 0) {
 					switch (curStates) {
 					case ST_STOP:
 					case ST_MOVE:
-						if (GCanvas.isPressed(-5)) {
-							ctrl(-5);
-						} else if (GCanvas.isPressed(-1)) {
-							ctrl(-1);
-						} else if (GCanvas.isPressed(-3)) {
-							ctrl(-3);
-						} else if (GCanvas.isPressed(-4)) {
-							ctrl(-4);
-						} else if (GCanvas.isPressed(-2)) {
-							ctrl(-2);
+						if (GCanvas.isPressed(GCanvas.KEY_OK)) {
+							ctrl(GCanvas.KEY_OK);
+						} else if (GCanvas.isPressed(GCanvas.KEY_UP)) {
+							ctrl(GCanvas.KEY_UP);
+						} else if (GCanvas.isPressed(GCanvas.KEY_LEFT)) {
+							ctrl(GCanvas.KEY_LEFT);
+						} else if (GCanvas.isPressed(GCanvas.KEY_RIGHT)) {
+							ctrl(GCanvas.KEY_RIGHT);
+						} else if (GCanvas.isPressed(GCanvas.KEY_DOWN)) {
+							ctrl(GCanvas.KEY_DOWN);
 						}
 						break;
 					default:
@@ -4087,7 +4087,7 @@ public class Sprite {
 			if (--walkTime <= 0) {
 				if (isInBase) {
 					byte[] appearDir2 = new byte[4];
-					appearDir2[1] = 2;
+					appearDir2[1] = DIR_DOWN;
 					appearDir2[2] = DIR_LEFT;
 					appearDir2[3] = DIR_RIGHT;
 					setDir(Tools.nextInt(appearDir2.length - 1));
@@ -4182,9 +4182,9 @@ public class Sprite {
 	 */
 	public void useSkill(int skillID, int skillLevel)// 使用技能
 	{
-		boolean isUseBuff = (skillID == 6 && buff[0][0] != 0 || skillID == 7
-				&& buff[1][0] != 0);
-		buff[0][0] = buff[1][0] = 0;
+		boolean isUseBuff = (skillID == 6 && buff[BUFF_攻击][0] != 0 || skillID == 7
+				&& buff[BUFF_防御][0] != 0);
+		buff[BUFF_攻击][0] = buff[BUFF_防御][0] = 0;
 
 		if (isUseBuff) {
 			return;
