@@ -2071,7 +2071,7 @@ public class Sprite {
 					effectID = 21;
 					break;
 				}
-				Effect.drawEffectModle(NUMTYPE_MAIN,
+				Effect.drawEffectModle(3,
 						effectID, GMIDlet.gameIndex, 0, w / 2 + x, y - h / 2,
 						y2, Data.effectClipData[effectID],
 						Data.effectFrameData[effectID],
@@ -2697,7 +2697,7 @@ public class Sprite {
 
 	public void levelUpEffect() {
 		if (levelUpIndex >= 0) {
-			Effect.drawEffectModle(Sprite.NUMTYPE_MAIN,
+			Effect.drawEffectModle(3,
 					20, levelUpIndex / 2, 0,
 					x + 8, y, 3000,
 					Data.effectClipData[20],
@@ -3383,7 +3383,7 @@ public class Sprite {
 			}else {
 				level2=level[effLayer];
 			}
-			Effect.drawEffectModle(NUMTYPE_MAIN,
+			Effect.drawEffectModle(3,
 					effType, GCanvas.gameTime / effSpeed, 0,
 					x + w / 2 + effOffX, y + effOffY, level2,
 					Data.effectClipData[effType], Data.effectFrameData[effType],
@@ -3415,7 +3415,7 @@ public class Sprite {
 
 		default:
 			if (formula >= 20 && formula <= 28) {
-				Effect.drawEffectModle(NUMTYPE_MAIN,
+				Effect.drawEffectModle(3,
 						47, GMIDlet.gameIndex, trans, x + w
 								/ 2, y - h / 2 - 2, 2,
 						Data.effectClipData[47], Data.effectFrameData[47],
@@ -3493,14 +3493,14 @@ public class Sprite {
 
 		}
 		if (modle == 33 && GCanvas.gameTime/2 % 10 < 5) {
-			Effect.drawEffectModle(NUMTYPE_MAIN,
+			Effect.drawEffectModle(3,
 					64, GCanvas.gameTime / 2, 0,
 					x + 8, y - 22, drawLevel2,
 					Data.effectClipData[64],
 					Data.effectFrameData[64],
 					Data.effectMotionData[64][0]);
 		} else if (modle == 34) {
-			Effect.drawEffectModle(NUMTYPE_MAIN,
+			Effect.drawEffectModle(3,
 					63, GCanvas.gameTime / 2, 0,
 					x + 16, y - 20, drawLevel2,
 					Data.effectClipData[63],
@@ -3542,7 +3542,7 @@ public class Sprite {
 					break;
 				}
 			}
-			Effect.drawEffectModle(NUMTYPE_MAIN,
+			Effect.drawEffectModle(3,
 					2, GMIDlet.gameIndex, trans, x + w
 							/ 2 + offX, y + offY, y + 1000,
 					Data.effectClipData[2], Data.effectFrameData[2],
@@ -3551,7 +3551,7 @@ public class Sprite {
 		}
 		if (modle == 16) {
 			if (curStates == ST_STOP || curStates == ST_MOVE) {
-				Effect.drawEffectModle(NUMTYPE_MAIN,
+				Effect.drawEffectModle(3,
 						49, GMIDlet.gameIndex, trans, x + w
 								/ 2, y - 44, y + 1000,
 						Data.effectClipData[49], Data.effectFrameData[49],
