@@ -1334,10 +1334,9 @@ public class Sprite {
 	}
 
 	static boolean luckPer(int a) {
-		int b = Tools.nextInt(0, 999);
 		// a is a percentage rolled out of 1000 and scaled by the hero's luck. With a 1 and luck 20
 		// the threshold is 10*120/100 = 12, about 1.2%.
-		if (b < a * 10 * (Engine.sprite[0].luck + 100) / 100)
+		if (Tools.nextInt(0, 999) < a * 10 * (Engine.sprite[0].luck + 100) / 100)
 			return true;
 		return false;
 	}
@@ -2248,8 +2247,7 @@ public class Sprite {
 			return atk;
 		}
 		short[] activeSkillInfo = Engine.sprite[0].activeSkill[6];
-		short a = Engine.sk[activeSkillInfo[0]].perHurt[activeSkillInfo[1]];
-		return atk * (a + 100) / 100;
+		return atk * (Engine.sk[activeSkillInfo[0]].perHurt[activeSkillInfo[1]] + 100) / 100;
 	}
 
 	int getCritical() {
@@ -2471,7 +2469,7 @@ public class Sprite {
 				type = (byte) Engine.map.enemys[type];
 			}
 			if (Engine.map.enemyLevel > 0) {
-				level = (byte) Engine.map.enemyLevel;
+				level = Engine.map.enemyLevel;
 			}
 		}
 		if (ID == 0) {
@@ -2561,8 +2559,7 @@ public class Sprite {
 		boolean isCri = Tools.percent(criRate);
 		// A crit multiplies damage by 3/2, otherwise it is unchanged (2/2). Integer maths: damage
 		// 21 with a crit gives 31. Defence is then subtracted with a floor of 1.
-		int a = (isCri ? 3 : 2) * damage / 2;
-		int b = Math.max(a - getDefend(), 1);
+		int b = Math.max((isCri ? 3 : 2) * damage / 2 - getDefend(), 1);
 
 		// The hero's attack frame 15 is the combo finisher, the same frame where move() fires the
 		// combo effect group. Hits from index 15 on get ×2 with comboMode 3, otherwise ×1.5.
