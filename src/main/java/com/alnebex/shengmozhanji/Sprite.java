@@ -1443,59 +1443,59 @@ public class Sprite {
 
 	/**
 	 * Aims at the aimX/aimY fields set by the last AI call, not at any argument. Buckets 1 and 3
-	 * halve the minor axis: with arg1 6 in bucket 1, vx is ±6 and vy ±3.
+	 * halve the minor axis: with shotSpeed 6 in bucket 1, vx is ±6 and vy ±3.
 	 */
-	void aimedFire(int arg0, int arg1, int arg2, int arg3) {
+	void aimedFire(int shotMod, int shotSpeed, int shotTime, int shotAtm) {
 		int vx, vy;
 		vx = vy = 0;
 		int x = this.x + w / 2;
 		int y = this.y - h / 2;
 		switch (getAngle(x, y, aimX, aimY)) {
 		case 0:
-			vx = aimX > x ? arg1 : -arg1;
+			vx = aimX > x ? shotSpeed : -shotSpeed;
 			break;
 		case 1:
-			vx = aimX > x ? arg1 : -arg1;
-			vy = aimY > y ? arg1 : -arg1;
+			vx = aimX > x ? shotSpeed : -shotSpeed;
+			vy = aimY > y ? shotSpeed : -shotSpeed;
 			vy /= 2;
 			break;
 		case 2:
-			vx = aimX > x ? arg1 : -arg1;
-			vy = aimY > y ? arg1 : -arg1;
+			vx = aimX > x ? shotSpeed : -shotSpeed;
+			vy = aimY > y ? shotSpeed : -shotSpeed;
 			break;
 		case 3:
-			vx = aimX > x ? arg1 : -arg1;
+			vx = aimX > x ? shotSpeed : -shotSpeed;
 			vx /= 2;
-			vy = aimY > y ? arg1 : -arg1;
+			vy = aimY > y ? shotSpeed : -shotSpeed;
 			break;
 		case 4:
-			vy = aimY > y ? arg1 : -arg1;
+			vy = aimY > y ? shotSpeed : -shotSpeed;
 			break;
 		default:
 			break;
 		}
 		// Shot types 6 and 13 fire three shots fanned ±5 across the facing axis. Any other type
 		// fires one.
-		switch (arg0) {
+		switch (shotMod) {
 		case 6:
 		case 13:
 			switch (faceDir) {
 			case DIR_DOWN:
 			case DIR_UP:
-				Engine.addShot(camp, x, y, vx, vy, arg0, arg2, damage, arg3,
+				Engine.addShot(camp, x, y, vx, vy, shotMod, shotTime, damage, shotAtm,
 						getCritical());
-				Engine.addShot(camp, x, y, vx - 5, vy, arg0, arg2, damage, arg3,
+				Engine.addShot(camp, x, y, vx - 5, vy, shotMod, shotTime, damage, shotAtm,
 						getCritical());
-				Engine.addShot(camp, x, y, vx + 5, vy, arg0, arg2, damage, arg3,
+				Engine.addShot(camp, x, y, vx + 5, vy, shotMod, shotTime, damage, shotAtm,
 						getCritical());
 				break;
 			case DIR_LEFT:
 			case DIR_RIGHT:
-				Engine.addShot(camp, x, y, vx, vy, arg0, arg2, damage, arg3,
+				Engine.addShot(camp, x, y, vx, vy, shotMod, shotTime, damage, shotAtm,
 						getCritical());
-				Engine.addShot(camp, x, y, vx, vy + 5, arg0, arg2, damage, arg3,
+				Engine.addShot(camp, x, y, vx, vy + 5, shotMod, shotTime, damage, shotAtm,
 						getCritical());
-				Engine.addShot(camp, x, y, vx, vy - 5, arg0, arg2, damage, arg3,
+				Engine.addShot(camp, x, y, vx, vy - 5, shotMod, shotTime, damage, shotAtm,
 						getCritical());
 				break;
 
@@ -1504,7 +1504,7 @@ public class Sprite {
 			}
 			break;
 		default:
-			Engine.addShot(camp, x, y, vx, vy, arg0, arg2, damage, arg3,
+			Engine.addShot(camp, x, y, vx, vy, shotMod, shotTime, damage, shotAtm,
 					getCritical());
 			break;
 		}
