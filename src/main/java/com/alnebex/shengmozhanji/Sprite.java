@@ -1598,7 +1598,7 @@ public class Sprite {
 		if (cardId >= 0 || Variable.scriptVar[7] == 0 && hunPerId != ID)
 			return;
 		byte[] tempCardId = new byte[]{16, 17, 19, 20, 21, 22, 38, 42};
-		byte[] tempAmbushCardId = new byte[]{8, 35, 9, 36, 15, 13,
+		byte[] tempPassiveCardId = new byte[]{8, 35, 9, 36, 15, 13,
 				10, 37, 40, 39, 14, 11, 41, 12};
 		Sprite heroSprite = Engine.sprite[0];
 		// The position in each card table is also the hero's skill slot index. A card drops only
@@ -1623,8 +1623,8 @@ public class Sprite {
 				}
 			}
 		}
-		for (int i = 0; i < tempAmbushCardId.length; i++) {
-			if (tempAmbushCardId[i] == modle) {
+		for (int i = 0; i < tempPassiveCardId.length; i++) {
+			if (tempPassiveCardId[i] == modle) {
 				if (heroSprite.passiveSkill[i][1] < 2) {
 					if (ID == hunPerId || luckPer(1)) {
 						cardType = 1;
@@ -1886,20 +1886,20 @@ public class Sprite {
 	}
 
 	public void dead() {// 死
-		boolean beEphemeralNebula = false;
-		byte[] ephemeralNebulaIDs = new byte[8];
-		ephemeralNebulaIDs[0] = (byte) 16;
-		ephemeralNebulaIDs[1] = (byte) 17;
-		ephemeralNebulaIDs[2] = (byte) 19;
-		ephemeralNebulaIDs[3] = (byte) 20;
-		ephemeralNebulaIDs[4] = (byte) 21;
-		ephemeralNebulaIDs[5] = (byte) 22;
-		ephemeralNebulaIDs[6] = (byte) 23;
-		ephemeralNebulaIDs[7] = (byte) 38;
-		for (int i = 0; i < ephemeralNebulaIDs.length; i++) {
-			if (ephemeralNebulaIDs[i] == modle
+		boolean beBoss = false;
+		byte[] bossModles = new byte[8];
+		bossModles[0] = (byte) 16;
+		bossModles[1] = (byte) 17;
+		bossModles[2] = (byte) 19;
+		bossModles[3] = (byte) 20;
+		bossModles[4] = (byte) 21;
+		bossModles[5] = (byte) 22;
+		bossModles[6] = (byte) 23;
+		bossModles[7] = (byte) 38;
+		for (int i = 0; i < bossModles.length; i++) {
+			if (bossModles[i] == modle
 					&& Data.fighterFormula[formula][1] == 0) {
-				beEphemeralNebula = true;
+				beBoss = true;
 			}
 		}
 		// Model 0 (the hero) stays visible in ST_DEAD and switches the game state. Every other
@@ -1993,7 +1993,7 @@ public class Sprite {
 			for (int id = 9; id <= 13; id++) {
 				Achievement.checkAchieve(2, id);
 			}
-			if (beEphemeralNebula) {
+			if (beBoss) {
 				for (int i = 0; i <= 4; i++) {
 					Engine.layer[i] = true;
 				}
