@@ -1273,17 +1273,17 @@ public class Sprite {
 	 * Motions without their own data fall back to motion 0, with the frame index wrapped to its
 	 * length. A model with no motion data reads 0 for every value.
 	 */
-	private byte getMotinVaule(byte curIndex, byte type2, int index) {
+	private byte getMotinVaule(byte motion, byte field, int index) {
 		byte motinVaule;
 		if (Data.spriteMotionData[modle] == null) {
 			motinVaule = 0;
-		} else if (Data.spriteMotionData[modle][curIndex] == null) {
+		} else if (Data.spriteMotionData[modle][motion] == null) {
 			index = index % (Data.spriteMotionData[modle][0].length);
 			motinVaule = (byte) Tools.getMotionValue(
-					Data.spriteMotionData[modle][0][index], type2);
+					Data.spriteMotionData[modle][0][index], field);
 		} else {
 			motinVaule = (byte) Tools.getMotionValue(
-					Data.spriteMotionData[modle][curIndex][index], type2);
+					Data.spriteMotionData[modle][motion][index], field);
 		}
 		return motinVaule;
 	}
@@ -4008,10 +4008,10 @@ public class Sprite {
 		nextStates = (byte) state;
 	}
 
-	public void setVisible(int ax, int ay, int dir) {
+	public void setVisible(int newX, int newY, int dir) {
 		this.visible = true;
-		x = ax;
-		y = ay;
+		x = newX;
+		y = newY;
 		this.dir = nextFaceDir = nextDir = faceDir = dir;
 	}
 
@@ -4078,8 +4078,8 @@ public class Sprite {
 	 * Random walk alternates between 8 steps in a random direction and 8 steps back the way it
 	 * came. dir ^ 2 reverses: 0↔2, 1↔3.
 	 */
-	void spriteAI(int type) {
-		switch (type) {
+	void spriteAI(int mode) {
+		switch (mode) {
 		case AI_RANDOM:
 			if (--walkTime <= 0) {
 				if (isInBase) {
